@@ -1,0 +1,14 @@
+package com.mivovo.leadscape.interfaces
+
+interface IMeetingDetails {
+
+    /**
+     * Both onError parameters have defaults, so it may be called with none.
+     */
+    fun onLeadDeleted(message: String)
+
+    fun onError(throwable: Throwable? = null, message: String = "")
+
+    fun onNoInternetConnection()
+
+}

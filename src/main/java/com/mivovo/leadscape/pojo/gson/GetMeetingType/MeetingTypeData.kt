@@ -1,0 +1,11 @@
+package com.mivovo.leadscape.pojo.gson.GetMeetingType
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Both fields are nullable because Gson leaves a missing JSON key as null.
+ */
+data class MeetingTypeData(
+    @SerializedName("ID") val iD: Int?,
+    @SerializedName("MeetingTypeDesc") val meetingTypeDesc: String?
+)

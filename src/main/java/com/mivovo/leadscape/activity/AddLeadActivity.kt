@@ -214,7 +214,7 @@ class AddLeadActivity : BaseActivity(), View.OnClickListener, IAddLead {
             findViewById<CheckBox>(R.id.cbOtherBusiness).visibility = View.GONE
             findViewById<EditText>(R.id.etClientName).setText(editDetails.client)
             findViewById<TextView>(R.id.tvExpClosureDate).text = editDetails.expectedCloserDate
-            findViewById<EditText>(R.id.etSingleContact).setText(editDetails.pocName)
+            findViewById<EditText>(R.id.etSingleContact).setText(editDetails.POCName)
             findViewById<EditText>(R.id.etDesignation).setText(editDetails.designation)
             findViewById<EditText>(R.id.etEmail).setText(editDetails.emailId)
             findViewById<EditText>(R.id.etContact).setText(editDetails.contactNumber)
@@ -569,7 +569,7 @@ class AddLeadActivity : BaseActivity(), View.OnClickListener, IAddLead {
             // Offerings are only demanded when the dynamic container has rows, no offerings were
             // saved by an earlier check, and a multi-select adapter exists.
             if (dynamicContainer.childCount != 0 && childData.isEmpty() && multiSelectAdapter != null) {
-                if (multiSelectAdapter!!.childData!!.isEmpty()) {
+                if (multiSelectAdapter!!.getChildData()!!.isEmpty()) {
                     UserInterfaceUtils.showToast(this, "Please select offerings")
                     // Returns straight away, so childData is not updated when no offering is
                     // chosen.
@@ -579,7 +579,7 @@ class AddLeadActivity : BaseActivity(), View.OnClickListener, IAddLead {
             if (multiSelectAdapter != null)
                 // Saves the chosen offerings as text on every successful check; if the adapter's
                 // childData is null, Kotlin's toString stores the text "null".
-                childData = multiSelectAdapter?.childData.toString()
+                childData = multiSelectAdapter?.getChildData().toString()
         }
         return isValidated
     }

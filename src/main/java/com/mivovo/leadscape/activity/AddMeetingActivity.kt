@@ -274,7 +274,7 @@ class AddMeetingActivity : BaseActivity(), View.OnClickListener, IAddMeeting {
                 tvMeetingDate.text.toString(),
                 tvFromTime.text.toString(),
                 tvToTime.text.toString(),
-                (spMeetingType.selectedItem as MeetingTypeData).ID!!,
+                (spMeetingType.selectedItem as MeetingTypeData).iD!!,
                 etMOM.text.toString(),
                 actionItemValue,
                 if (actionItemValue == "1") etDescription.text.toString() else "",
@@ -294,9 +294,9 @@ class AddMeetingActivity : BaseActivity(), View.OnClickListener, IAddMeeting {
         }
     }
 
-    override fun onMeetingTypeReceived(meetingType: List<MeetingTypeData?>) {
+    override fun onMeetingTypeReceived(meetingType: List<MeetingTypeData>) {
         mProgress.dismissDialog("CP_getMeetingType")
-        meetingTypeAdapter.updateData(meetingType)
+        meetingTypeAdapter.updateData(meetingType.toMutableList())
 
         // The saved selection can only be restored here, after the adapter has data. The index
         // lookup by meetingTypeDesc needs the populated list.
@@ -415,7 +415,7 @@ class AddMeetingActivity : BaseActivity(), View.OnClickListener, IAddMeeting {
         }
 
         // An ID of -1 marks the placeholder meeting type.
-        if ((spMeetingType.selectedItem as MeetingTypeData).ID == -1) {
+        if ((spMeetingType.selectedItem as MeetingTypeData).iD == -1) {
             UserInterfaceUtils.showToast(this@AddMeetingActivity, "Please select meeting type")
             spMeetingType.requestFocus()
             return false

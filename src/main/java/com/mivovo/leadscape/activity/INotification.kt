@@ -7,7 +7,7 @@ interface INotification {
 
     fun gotLeadData(data: LeadDetailsData?)
 
-    fun onNotificationReceived(data: MutableList<NotificationData>)
+    fun onNotificationReceived(data: List<NotificationData>)
 
     fun onNotificationClicked(leadId: Int?)
 

@@ -224,12 +224,12 @@ class MainActivity : BaseActivity(), View.OnClickListener, IMain, IDashboard {
         iLeadsInfo?.onLeadsInfoReceived(leadsInfo)
     }
 
-    override fun gotActionItems(actionItems: MutableList<ActionItem>?) {
+    override fun gotActionItems(actionItems: List<ActionItem>?) {
         mProgress.dismissDialog("CP_dashboard")
         iActionItems?.onActionItemsReceived(actionItems)
     }
 
-    override fun gotInsights(newLeads: NewLeadInsight?, insights: MutableList<Insight>?) {
+    override fun gotInsights(newLeads: NewLeadInsight?, insights: List<Insight>?) {
         mProgress.dismissDialog("CP_dashboard")
         iInsights?.onInsightsReceived(newLeads,insights)
     }

@@ -130,8 +130,8 @@ class ReportsActivity : BaseActivity(), IReports, View.OnClickListener {
         // Page is left to the presenter's default
         presenter.getLeadDetailsPageWise(filterMap,
                 userId = SharedPreferencesHelper.getPrefInt(this@ReportsActivity, Constants.SP_USER_ID),
-                authToken = SharedPreferencesHelper.getPref(this@ReportsActivity, Constants.SP_AUTH_TOKEN),
-                isNetworkAvailable = NetworkUtil.isNetworkAvailable(this@ReportsActivity))
+                token = SharedPreferencesHelper.getPref(this@ReportsActivity, Constants.SP_AUTH_TOKEN),
+                isConnected = NetworkUtil.isNetworkAvailable(this@ReportsActivity))
     }
 
     override fun onDestroy() {
@@ -151,7 +151,7 @@ class ReportsActivity : BaseActivity(), IReports, View.OnClickListener {
         return true
     }
 
-    override fun onLeadDetailsReceived(leadDetails: MutableList<LeadDetailsData>, page: Int) {
+    override fun onLeadDetailsReceived(leadDetails: List<LeadDetailsData>, page: Int) {
         mProgress.dismissDialog("CP_getLeadDetails")
         currentPage = page
 
@@ -171,7 +171,7 @@ class ReportsActivity : BaseActivity(), IReports, View.OnClickListener {
 
         // The no-data view appears only when this response is empty and the adapter holds no
         // earlier rows. An empty later page keeps the existing list visible.
-        if (leadDetails.isEmpty() && (adapter?.leadDetails == null || adapter?.leadDetails!!.isEmpty())) {
+        if (leadDetails.isEmpty() && (adapter?.getLeadDetails() == null || adapter?.getLeadDetails()!!.isEmpty())) {
             this.rvReport.visibility = View.GONE
             this.tvNoData.visibility = View.VISIBLE
         } else {
@@ -190,8 +190,8 @@ class ReportsActivity : BaseActivity(), IReports, View.OnClickListener {
         // Page is left to the presenter's default
         presenter.getLeadDetailsPageWise(filterMap,
                 userId = SharedPreferencesHelper.getPrefInt(this@ReportsActivity, Constants.SP_USER_ID),
-                authToken = SharedPreferencesHelper.getPref(this@ReportsActivity, Constants.SP_AUTH_TOKEN),
-                isNetworkAvailable = NetworkUtil.isNetworkAvailable(this@ReportsActivity))
+                token = SharedPreferencesHelper.getPref(this@ReportsActivity, Constants.SP_AUTH_TOKEN),
+                isConnected = NetworkUtil.isNetworkAvailable(this@ReportsActivity))
     }
 
     override fun onError(throwable: Throwable?, message: String) {

@@ -94,9 +94,8 @@ class SplashScreenActivity : AppCompatActivity() {
                     break
                 }
             if (isAllPermissionsGranted)
-                // After a grant, this path always opens LoginActivity, whatever token is stored.
-                // The splash screen finishes whether or not the permissions were granted.
-                startActivity(Intent(this, LoginActivity::class.java))
+                determineNavigation()
+            // The splash screen finishes whether or not the permissions were granted.
             finish()
         }
     }

@@ -42,7 +42,7 @@ class InsightAdapter(private val mContext: Context, private var mData: List<Insi
         }
 
         // Throws if leadLaggingData is null. A new grid adapter is built on every bind.
-        holder.gridInsights?.adapter = InsightGridAdapter(mContext, mData[position].leadLaggingData!!)
+        holder.gridInsights?.adapter = InsightGridAdapter(mContext, mData[position].leadLaggingData!!.filterNotNull())
 
     }
 

@@ -33,14 +33,14 @@ class InsightGridAdapter(private val mContext: Context, private var mData: List<
 
         // Only a non-null empty name hides the name view. A null name leaves it visible with no
         // text.
-        if (mData[position].bdName != null && mData[position].bdName!!.isEmpty()) {
+        if (mData[position].bDName != null && mData[position].bDName!!.isEmpty()) {
 
             holder.name.visibility = View.GONE
 
         } else {
 
             holder.name.visibility = View.VISIBLE
-            holder.name.text = mData[position].bdName
+            holder.name.text = mData[position].bDName
 
         }
 

@@ -32,7 +32,7 @@ class StateArrayAdapter(internal var context: Context, textViewResourceId: Int, 
 
     private val tempList: MutableList<StateData>  = mutableListOf()
 
-    private val suggestionStateList: ArrayList<StateData>
+    private lateinit var suggestionStateList: ArrayList<StateData>
 
     private val ClusterNameFilter = object : Filter() {
         override fun convertResultToString(resultValue: Any): CharSequence? {

@@ -60,7 +60,7 @@ class FirebaseService : FirebaseMessagingService() {
                 .setAutoCancel(true)
 
         // BigTextStyle lets long content expand past the single collapsed line.
-        notificationBuilder.setStyle(NotificationCompat.BigTextStyle().apply {
+        notificationBuilder.setStyle(NotificationCompat.BigTextStyle().apply<NotificationCompat.BigTextStyle> {
             setBigContentTitle(title)
             bigText(content)
         })

@@ -204,7 +204,7 @@ class MyLeadsFragment : BaseFragment(), View.OnClickListener, ILeadsInfo {
                     val intentData = hashMapOf(
                         Constants.statusId to (statusFilterCheck ?: ""),
                         Constants.businessId to (if (businessId!=0 && businessId!=-1) businessId else ""),
-                        Constants.BDManagerId to (if (bdId!=0 && bdId!=-1) bdId else ""),
+                        Constants.bDManagerId to (if (bdId!=0 && bdId!=-1) bdId else ""),
                         Constants.isMyList to (if (SharedPreferencesHelper.getPref(
                                 activity,
                                 Constants.FILTER_TYPE

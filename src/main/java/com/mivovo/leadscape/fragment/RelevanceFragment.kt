@@ -51,6 +51,9 @@ class RelevanceFragment : BaseFragment(), IRelevance, View.OnClickListener {
     private var stateData: StateData? = null
     private lateinit var leadStatusAdapter: LeadStatusAdapter
 
+    // The support library's Fragment has no requireView(); this is the same check.
+    private fun requireView(): View = view!!
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.frag_relevance, container, false)
     }

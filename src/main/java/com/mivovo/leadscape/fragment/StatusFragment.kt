@@ -36,11 +36,11 @@ class StatusFragment : BaseFragment(), View.OnClickListener {
 
             // A null selectedId means no status was picked, so a toast is shown and the screen
             // stays open.
-            R.id.btnApply -> if (statusAdapter.selectedId == null) {
+            R.id.btnApply -> if (statusAdapter.getSelectedId() == null) {
                 UserInterfaceUtils.showToast(context!!,"Please select status")
             } else {
                 val filterCriteria = HashMap<String, Int>()
-                filterCriteria[Constants.statusId] = statusAdapter.selectedId!!
+                filterCriteria[Constants.statusId] = statusAdapter.getSelectedId()!!
                 val intent = Intent(Constants.INTENT_FILTER_LEAD)
                 intent.putExtra(Constants.FILTERED_LEAD_DATA, filterCriteria)
                 // Sent before finish while the activity still exists; if activity is null, nothing
@@ -62,7 +62,7 @@ class StatusFragment : BaseFragment(), View.OnClickListener {
         rvStatus.layoutManager = flexboxLayoutManager
 
         // Status choices come from Constants.getStatusFilterData().
-        statusAdapter = StatusAdapter(context!!, Constants.getStatusFilterData())
+        statusAdapter = StatusAdapter(context!!, Constants.statusFilterData)
         v.findViewById<RecyclerView>(R.id.rvStatus).adapter = statusAdapter
         v.findViewById<Button>(R.id.btnApply).setOnClickListener(this)
     }

@@ -26,7 +26,7 @@ class AddLeadPresenter(private val iAddLead: IAddLead) {
 
     fun getLeadBusiness(userId: Int, token: String, isConnected: Boolean) {
         if (isConnected) {
-            RetrofitClient.getInstanceGet()
+            RetrofitClient.instanceGet
                     .getLeadBusiness(userId, token)
                     .enqueue(object : Callback<LeadBusinessResponse> {
                         override fun onFailure(call: Call<LeadBusinessResponse>, t: Throwable) {
@@ -59,7 +59,7 @@ class AddLeadPresenter(private val iAddLead: IAddLead) {
      */
     fun getAllBusiness(userId: Int, token: String, isConnected: Boolean) {
         if (isConnected) {
-            RetrofitClient.getInstanceGet()
+            RetrofitClient.instanceGet
                     .getAllBusiness(userId, token)
                     .enqueue(object : Callback<LeadBusinessResponse> {
                         override fun onFailure(call: Call<LeadBusinessResponse>, t: Throwable) {
@@ -83,7 +83,7 @@ class AddLeadPresenter(private val iAddLead: IAddLead) {
 
     fun getLeadStatus(userId: Int, token: String, isConnected: Boolean) {
         if (isConnected) {
-            RetrofitClient.getInstanceGet()
+            RetrofitClient.instanceGet
                     .getLeadStatus(userId, token)
                     .enqueue(object : Callback<LeadStatusResponse> {
                         override fun onFailure(call: Call<LeadStatusResponse>, t: Throwable) {
@@ -110,7 +110,7 @@ class AddLeadPresenter(private val iAddLead: IAddLead) {
      */
     fun getState(token: String, isConnected: Boolean) {
         if (isConnected) {
-            RetrofitClient.getInstanceGet()
+            RetrofitClient.instanceGet
                     .getState(token)
                     .enqueue(object : Callback<StateResponse> {
                         override fun onFailure(call: Call<StateResponse>, t: Throwable) {
@@ -137,7 +137,7 @@ class AddLeadPresenter(private val iAddLead: IAddLead) {
      */
     fun getCity(stateId: Int, token: String, isConnected: Boolean) {
         if (isConnected) {
-            RetrofitClient.getInstanceGet()
+            RetrofitClient.instanceGet
                     .getCity(stateId, token)
                     .enqueue(object : Callback<CityResponse> {
                         override fun onFailure(call: Call<CityResponse>, t: Throwable) {
@@ -186,7 +186,7 @@ class AddLeadPresenter(private val iAddLead: IAddLead) {
             // Here the token travels inside the body map, unlike the GET calls, where it is a
             // separate argument.
             map["AuthToken"] = token
-            RetrofitClient.getInstancePost()
+            RetrofitClient.instancePost
                     .addLead(map)
                     .enqueue(object : Callback<com.mivovo.leadscape.pojo.gson.Response> {
                         override fun onFailure(call: Call<com.mivovo.leadscape.pojo.gson.Response>, t: Throwable) {

@@ -29,7 +29,7 @@ class AddMeetingPresenter(private val iAddMeeting: IAddMeeting) {
             return
         }
 
-        RetrofitClient.getInstanceGet().getMeetingType(token)
+        RetrofitClient.instanceGet.getMeetingType(token)
                 .enqueue(object : Callback<MeetingTypeResponse> {
                     override fun onFailure(call: Call<MeetingTypeResponse>, t: Throwable) {
                         iAddMeeting.onError(t)
@@ -89,7 +89,7 @@ class AddMeetingPresenter(private val iAddMeeting: IAddMeeting) {
         }
         val meetingRequest = meetingBuilder.build()
 
-        RetrofitClient.getInstancePost()
+        RetrofitClient.instancePost
                 .addLeadMeeting(meetingRequest)
                 .enqueue(object : Callback<com.mivovo.leadscape.pojo.gson.Response> {
                     override fun onFailure(call: Call<com.mivovo.leadscape.pojo.gson.Response>, t: Throwable) {

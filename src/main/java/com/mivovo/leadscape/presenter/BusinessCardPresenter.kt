@@ -87,7 +87,7 @@ class BusinessCardPresenter(private val iBusinessCard: IBusinessCard) {
             return
         }
 
-        RetrofitClient.getInstanceBcPost()
+        RetrofitClient.instanceBcPost
                 .uploadBusinessCard(bcRequest)
                 .enqueue(object : Callback<BcrResponse> {
                     override fun onFailure(call: Call<BcrResponse>, t: Throwable) {

@@ -20,7 +20,7 @@ class LeadDetailsPresenter(private val iLeadDetails: ILeadDetails) {
             return
         }
 
-        RetrofitClient.getInstanceGet().getBDManagerList(businessId, userId, token)
+        RetrofitClient.instanceGet.getBDManagerList(businessId, userId, token)
                 .enqueue(object : Callback<BDManagerResponse?> {
                     override fun onFailure(call: Call<BDManagerResponse?>, t: Throwable) {
                         iLeadDetails.onError(t)
@@ -48,7 +48,7 @@ class LeadDetailsPresenter(private val iLeadDetails: ILeadDetails) {
 
         // The assignment goes out through getInstanceGet, the same instance as the list fetch, not
         // the post instance.
-        RetrofitClient.getInstanceGet().assignLeadToBDMember(leadId, bdMemberId, userId, token)
+        RetrofitClient.instanceGet.assignLeadToBDMember(leadId, bdMemberId, userId, token)
                 .enqueue(object : Callback<com.mivovo.leadscape.pojo.gson.Response?> {
                     override fun onFailure(call: Call<com.mivovo.leadscape.pojo.gson.Response?>, t: Throwable) {
                         iLeadDetails.onError(t)
@@ -76,13 +76,13 @@ class LeadDetailsPresenter(private val iLeadDetails: ILeadDetails) {
 
         // Deletion reuses addLead with action set to "DEL". Keys are sent exactly as spelled,
         // including "Leadid" and lowercase "action".
-        val deleteMap = HashMap<String, Any?>()
+        val deleteMap = HashMap<String, Any>()
         deleteMap["Leadid"] = leadId
         deleteMap["action"] = "DEL"
         deleteMap["AuthToken"] = token
         deleteMap["CreatedBy"] = userId
 
-        RetrofitClient.getInstancePost().addLead(deleteMap)
+        RetrofitClient.instancePost.addLead(deleteMap)
                 .enqueue(object : Callback<com.mivovo.leadscape.pojo.gson.Response?> {
                     override fun onFailure(call: Call<com.mivovo.leadscape.pojo.gson.Response?>, t: Throwable) {
                         iLeadDetails.onError(t)

@@ -20,7 +20,7 @@ class LoginPresenter(private val iLogin: ILogin? = null) {
      */
     fun login(username: String, password: String, domain: String, isConnected : Boolean) {
         if (isConnected) {
-            val params = java.util.HashMap<String, Any?>()
+            val params = java.util.HashMap<String, Any>()
             params.put("domain", domain)
             params.put("domainUserId", username)
             params.put("password", password)
@@ -37,7 +37,7 @@ class LoginPresenter(private val iLogin: ILogin? = null) {
                             // "LeadScape". Both must match.
                             if (accessData.moduleId != null && (accessData.moduleId == 2 && accessData.moduleName == "LeadScape")) {
                                 if (accessData.mapExisis == "Y") {
-                                    val dataHashMap = HashMap<String, Any?>()
+                                    val dataHashMap = HashMap<String, Any>()
                                     // Any missing employee field throws inside onResponse instead
                                     // of storing null. The map therefore never holds a null value.
                                     dataHashMap[Constants.SP_CITY_ID] = loginResponse.data!!.employeeData!!.branchCityID ?: throw NullPointerException()

@@ -34,8 +34,8 @@ class MainPresenter (private val iMain: IMain) {
                         }
                         // Action items and insights are forwarded even when null, so the receiver
                         // must accept null.
-                        iMain.gotActionItems(dashboardResponse.data?.actionItems)
-                        iMain.gotInsights(dashboardResponse.data?.newLeadInsight, dashboardResponse.data?.insights)
+                        iMain.gotActionItems(dashboardResponse.data?.actionItems?.filterNotNull())
+                        iMain.gotInsights(dashboardResponse.data?.newLeadInsight, dashboardResponse.data?.insights?.filterNotNull())
                     } else {
                         iMain.onError(null, dashboardResponse?.message ?: "")
                     }
@@ -53,7 +53,7 @@ class MainPresenter (private val iMain: IMain) {
 
     fun getInsertFCMToken(userId: Int, vcrFCMId: String, intDeviceType: Int, isConnected: Boolean) {
         if (isConnected) {
-            val params = java.util.HashMap<String, Any?>()
+            val params = java.util.HashMap<String, Any>()
             params["intUserId"] = userId
             params["vcrFCMId"] = vcrFCMId
             params["intDeviceType"] = intDeviceType

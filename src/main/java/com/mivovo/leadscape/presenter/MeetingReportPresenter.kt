@@ -29,7 +29,7 @@ class MeetingReportPresenter(private val iMeetingReports: IMeetingReport) {
             iMeetingReports.onNoInternetConnection()
             return
         }
-        RetrofitClient.getInstanceGet()
+        RetrofitClient.instanceGet
             .getLeadMeetingDetails(id, token)
             .enqueue(object : Callback<MeetingResponse> {
                 override fun onResponse(

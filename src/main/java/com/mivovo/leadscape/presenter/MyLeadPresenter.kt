@@ -24,7 +24,7 @@ class MyLeadPresenter(private val iMyLead: ILeadsInfo) {
             iMyLead.onNoInternetConnection()
             return
         }
-        RetrofitClient.getInstanceGet()
+        RetrofitClient.instanceGet
             .getLeadBusiness(userId, token)
             .enqueue(object : Callback<LeadBusinessResponse> {
                 override fun onResponse(
@@ -59,7 +59,7 @@ class MyLeadPresenter(private val iMyLead: ILeadsInfo) {
             iMyLead.onNoInternetConnection()
             return
         }
-        RetrofitClient.getInstanceGet()
+        RetrofitClient.instanceGet
             .getBDManagerListMobile(userId, token)
             .enqueue(object : Callback<GetBDManagerListResponse> {
                 override fun onResponse(
@@ -97,7 +97,7 @@ class MyLeadPresenter(private val iMyLead: ILeadsInfo) {
         }
         // A value of -1 for bdManagerId or businessId means no filter and is sent as an empty
         // string. For example, bdManagerId = -1 and businessId = 7 send "" and "7".
-        RetrofitClient.getInstanceGet()
+        RetrofitClient.instanceGet
             .getBDAndBusinessWiseMobileFilter(
                 userId,
                 if (bdManagerId == -1) "" else "$bdManagerId",
@@ -144,7 +144,7 @@ class MyLeadPresenter(private val iMyLead: ILeadsInfo) {
         }
         // businessId of -1 means all businesses and is sent as an empty string. The original -1 is
         // still passed back to onMyLeadFilterReceived.
-        RetrofitClient.getInstanceGet()
+        RetrofitClient.instanceGet
             .getMyLeadsMobile(
                 userId,
                 if (businessId == -1) "" else "$businessId",
@@ -185,7 +185,7 @@ class MyLeadPresenter(private val iMyLead: ILeadsInfo) {
             iMyLead.onNoInternetConnection()
             return
         }
-        RetrofitClient.getInstanceGet()
+        RetrofitClient.instanceGet
             .getLeadStatus(userId, token)
             .enqueue(object : Callback<LeadStatusResponse> {
                 override fun onResponse(

@@ -20,7 +20,7 @@ class NotificationPresenter(private val iNotification: INotification) {
             return
         }
         // The notification calls send only userId, while getLeadData also sends token.
-        RetrofitClient.getInstanceGet()
+        RetrofitClient.instanceGet
             .getNotificationList(userId)
             .enqueue(object : Callback<NotificationResponse> {
                 override fun onResponse(
@@ -59,7 +59,7 @@ class NotificationPresenter(private val iNotification: INotification) {
             iNotification.onNoInternetConnection()
             return
         }
-        RetrofitClient.getInstanceGet()
+        RetrofitClient.instanceGet
             .clearNotificationList(userId)
             .enqueue(object : Callback<com.mivovo.leadscape.pojo.gson.Response> {
                 override fun onResponse(
@@ -92,7 +92,7 @@ class NotificationPresenter(private val iNotification: INotification) {
             iNotification.onNoInternetConnection()
             return
         }
-        RetrofitClient.getInstanceGet()
+        RetrofitClient.instanceGet
             .getLeadData(leadId, userId, token)
             .enqueue(object : Callback<LeadDataResponse> {
                 override fun onResponse(

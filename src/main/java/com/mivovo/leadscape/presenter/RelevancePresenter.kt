@@ -25,7 +25,7 @@ class RelevancePresenter(private val iRelevance: IRelevance) {
             iRelevance.onNoInternetConnection()
             return
         }
-        val call = RetrofitClient.getInstanceGet().getLeadBusiness(userId, token)
+        val call = RetrofitClient.instanceGet.getLeadBusiness(userId, token)
         call.enqueue(object : Callback<LeadBusinessResponse> {
             override fun onFailure(call: Call<LeadBusinessResponse>, t: Throwable) {
                 iRelevance.onError(t)
@@ -54,7 +54,7 @@ class RelevancePresenter(private val iRelevance: IRelevance) {
             iRelevance.onNoInternetConnection()
             return
         }
-        val call = RetrofitClient.getInstanceGet().getLeadStatus(userId, token)
+        val call = RetrofitClient.instanceGet.getLeadStatus(userId, token)
         call.enqueue(object : Callback<LeadStatusResponse> {
             override fun onFailure(call: Call<LeadStatusResponse>, t: Throwable) {
                 iRelevance.onError(t)
@@ -76,7 +76,7 @@ class RelevancePresenter(private val iRelevance: IRelevance) {
             iRelevance.onNoInternetConnection()
             return
         }
-        val call = RetrofitClient.getInstanceGet().getState(token)
+        val call = RetrofitClient.instanceGet.getState(token)
         call.enqueue(object : Callback<StateResponse> {
             override fun onFailure(call: Call<StateResponse>, t: Throwable) {
                 iRelevance.onError(t)
@@ -99,7 +99,7 @@ class RelevancePresenter(private val iRelevance: IRelevance) {
             return
         }
         // The city list is scoped to the given stateId.
-        val call = RetrofitClient.getInstanceGet().getCity(stateId, token)
+        val call = RetrofitClient.instanceGet.getCity(stateId, token)
         call.enqueue(object : Callback<CityResponse> {
             override fun onFailure(call: Call<CityResponse>, t: Throwable) {
                 iRelevance.onError(t)

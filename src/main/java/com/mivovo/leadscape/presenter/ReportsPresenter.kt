@@ -36,14 +36,14 @@ class ReportsPresenter(private val iReports: IReports) {
         options["UserId"] = userId.toString()
         options["ClosureDate"] = filterMap[Constants.closureDate] ?: ""
         options["Days"] = filterMap[Constants.days] ?: ""
-        options["BDManagerId"] = filterMap[Constants.BDManagerId] ?: ""
+        options["BDManagerId"] = filterMap[Constants.bDManagerId] ?: ""
         options["AuthToken"] = token
         // PageNo is sent as an Int, while UserId is converted to a string.
         options["PageNo"] = pageNo
         options["Mode"] = filterMap[Constants.mode] ?: "FILTER"
         options["ActionItemType"] = filterMap[Constants.actionItemType] ?: ""
 
-        val call = RetrofitClient.getInstancePost().getLeadDetailsPageWise(options)
+        val call = RetrofitClient.instancePost.getLeadDetailsPageWise(options)
         call.enqueue(object : Callback<PageResponse> {
             override fun onFailure(call: Call<PageResponse>, t: Throwable) {
                 iReports.onError(t)

@@ -9,7 +9,8 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 object RetrofitClient {
 
-    private val BASE_URL = "https://connectapi.example/"
+    // The defaults are the real servers; the system properties point the app elsewhere, e.g. at the stand-ins in stubs/.
+    private val BASE_URL = System.getProperty("leadscape.api.url", "https://connectapi.example/")
     private var postApi: PostAPI? = null
     private var getApi: GetAPI? = null
     private var postBcApi: PostBcAPI? = null
@@ -61,7 +62,7 @@ object RetrofitClient {
                         .readTimeout(1, TimeUnit.MINUTES).build()
 
                 postBcApi = Retrofit.Builder()
-                    .baseUrl("http://bcrs.example:8080/")
+                    .baseUrl(System.getProperty("leadscape.bcr.url", "http://bcrs.example:8080/"))
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()

@@ -1,0 +1,10 @@
+// Stand-in for Firebase's InstanceIdResult: the token of this install.
+package com.google.firebase.iid;
+
+public class InstanceIdResult {
+    private final String token;
+
+    public InstanceIdResult(String token) { this.token = token; }
+
+    public String getToken() { return token; }
+}

@@ -74,7 +74,7 @@ object Host {
         val lines = mutableListOf(activity.javaClass.simpleName)
         fun walk(view: View) {
             if (view.visibility != View.VISIBLE) return
-            if (view is TextView && view.text.isNotBlank()) lines.add("  " + view.text)
+            if (view is TextView) (view.text.ifBlank { view.hint ?: "" }).let { if (it.isNotBlank()) lines.add("  " + it) }
             if (view is AutoCompleteTextView && view.adapter != null)
                 for (i in 0 until view.adapter.count) lines.add("    - " + view.adapter.getItem(i))
             if (view is AdapterView<*> && view.adapter != null)

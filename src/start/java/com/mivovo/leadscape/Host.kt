@@ -15,6 +15,8 @@ import com.mivovo.leadscape.stubs.CardReaderServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
+import java.nio.file.Files
 import java.time.Duration
 
 /**
@@ -36,6 +38,11 @@ object Host {
         Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE
     )
 
+    /** The phone's external storage: one folder for the whole run, as a phone keeps it from one start to the next. */
+    private val storage by lazy {
+        Files.createTempDirectory("leadscape-storage").also { Runtime.getRuntime().addShutdownHook(Thread { it.toFile().deleteRecursively() }) }
+    }
+
     fun startServers() {
         api
         cardReader
@@ -45,6 +52,7 @@ object Host {
     fun launch(grant: Boolean = true): Activity {
         startServers()
         if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*permissions)
+        ShadowEnvironment.setExternalStorageDirectory(storage)
         val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         return next(splash)!!

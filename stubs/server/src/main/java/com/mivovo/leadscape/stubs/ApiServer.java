@@ -73,6 +73,16 @@ public class ApiServer {
         data = ApiData.load();
     }
 
+    /** The app version the server announces, as an operator would change it. */
+    public synchronized void setAppVersion(String version) {
+        data.appVersion = version;
+    }
+
+    /** The push token the app registered for that user, or null. */
+    public synchronized String pushToken(int userId) {
+        return data.pushTokens.get(userId);
+    }
+
     public void stop() {
         server.stop(0);
     }

@@ -268,7 +268,7 @@ class RelevanceFragment : BaseFragment(), IRelevance, View.OnClickListener {
                 } ?: ""
 
                 filterMap[Constants.fromDate] = requireView().findViewById<TextView>(R.id.tvFrom).text.toString()
-                filterMap[Constants.fromDate] = requireView().findViewById<TextView>(R.id.tvTo).text.toString()
+                filterMap[Constants.toDate] = requireView().findViewById<TextView>(R.id.tvTo).text.toString()
 
                 // Same rule as status: business id -1 becomes an empty string, a null id throws.
                 filterMap[Constants.businessId] = (requireView().findViewById<Spinner>(R.id.spBusiness).selectedItem as LeadBusinessData).businessId?.let { id ->

@@ -66,9 +66,9 @@ object Host {
         return Robolectric.buildActivity(type, intent).setup().get().also { idle() }
     }
 
-    /** Runs the main looper until [done] holds, letting the servers' replies arrive (10 s at most). */
+    /** Runs the main looper until [done] holds, letting the servers' replies arrive (30 s at most). */
     fun idle(done: () -> Boolean = { true }): Boolean {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return true

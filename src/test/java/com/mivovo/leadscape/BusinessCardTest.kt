@@ -7,7 +7,6 @@ import android.content.IntentFilter
 import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
-import android.support.v4.content.FileProvider
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -17,23 +16,17 @@ import com.mivovo.leadscape.activity.BusinessCardActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class BusinessCardTest {
 
-    private val saved = File(Environment.getExternalStorageDirectory(), "Leadscape/BusinessCard")
-
-    /** FileProvider keeps its roots in a static cache, while each test has its own external storage. */
-    @Before
-    fun forgetFileProviderRoots() = ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
+    private val saved get() = File(Environment.getExternalStorageDirectory(), "Leadscape/BusinessCard")
 
     private fun card() = javaClass.getResourceAsStream("/card.png")!!
 
@@ -98,6 +91,7 @@ class BusinessCardTest {
         assertEquals("Please select images.", ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toast_msg).text)
         assertFalse(card.isFinishing)
         pick(card, R.id.img1, ::camera)
+        assertTrue(Host.idle { card.findViewById<ImageView>(R.id.img1).drawable != null })
         assertTrue(File(saved, "file1.png").isFile)
         card.findViewById<View>(R.id.btnCancel).performClick()
         assertFalse(saved.exists())

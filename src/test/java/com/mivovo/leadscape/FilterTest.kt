@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
@@ -110,13 +109,6 @@ class FilterTest {
         assertEquals(View.GONE, reports.findViewById<View>(R.id.rvReport).visibility)
     }
 
-    private fun openReports(): ReportsActivity {
-        val main = Session.signIn()
-        main.findViewById<View>(R.id.btnReports).performClick()
-        val reports = Host.next(main) as ReportsActivity
-        Host.idle { leads(reports).isNotEmpty() }
-        return reports
-    }
 
     private fun openFilter(reports: ReportsActivity): FilterActivity {
         reports.findViewById<View>(R.id.filter).performClick()
@@ -181,5 +173,4 @@ class FilterTest {
         else -> throw NoSuchElementException(text)
     }
 
-    private fun toast() = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toast_msg).text.toString()
 }

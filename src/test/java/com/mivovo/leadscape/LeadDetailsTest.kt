@@ -26,7 +26,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
@@ -115,24 +114,12 @@ class LeadDetailsTest {
         assertEquals(View.GONE, details.findViewById<View>(R.id.topBar).visibility)
     }
 
-    private fun openReports(): ReportsActivity {
-        val main = Session.signIn()
-        main.findViewById<View>(R.id.btnReports).performClick()
-        val reports = Host.next(main) as ReportsActivity
-        Host.idle { reports.findViewById<RecyclerView>(R.id.rvReport).adapter!!.itemCount > 0 }
-        return reports
-    }
 
     private fun openLead(reports: ReportsActivity, client: String): LeadDetailsActivity {
-        val rv = reports.findViewById<RecyclerView>(R.id.rvReport)
-        val position = (rv.adapter as PaginationAdapter).getLeadDetails()!!.indexOfFirst { it.client == client }
-        rv.scrollToPosition(position)
-        Host.idle { rv.findViewHolderForAdapterPosition(position) != null }
-        rv.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        row(reports, client).performClick()
         return Host.next(reports) as LeadDetailsActivity
     }
 
-    private fun toast() = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toast_msg).text.toString()
 
     private fun day(fromToday: Long) = LocalDate.now().plusDays(fromToday).format(DateTimeFormatter.ofPattern("dd-MM-yyyy"))
 }

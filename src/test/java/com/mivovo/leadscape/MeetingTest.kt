@@ -19,7 +19,6 @@ import com.mivovo.leadscape.activity.AddMeetingActivity
 import com.mivovo.leadscape.activity.LeadDetailsActivity
 import com.mivovo.leadscape.activity.MeetingDetailsActivity
 import com.mivovo.leadscape.activity.MeetingReportActivity
-import com.mivovo.leadscape.adapter.PaginationAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -203,13 +202,8 @@ class MeetingTest {
 
     /** Main, Reports, the row of [client], Lead details. */
     private fun leadDetails(client: String): LeadDetailsActivity {
-        val main = Session.signIn()
-        main.findViewById<View>(R.id.btnReports).performClick()
-        val reports = Host.next(main)!!
-        val rv = reports.findViewById<RecyclerView>(R.id.rvReport)
-        assertTrue(Host.idle { (rv.adapter as? PaginationAdapter)?.getLeadDetails().orEmpty().any { it.client == client } })
-        val at = (rv.adapter as PaginationAdapter).getLeadDetails()!!.indexOfFirst { it.client == client }
-        row(reports, at).performClick()
+        val reports = openReports()
+        row(reports, client).performClick()
         return Host.next(reports) as LeadDetailsActivity
     }
 
@@ -256,5 +250,4 @@ class MeetingTest {
         (ShadowDialog.getLatestDialog() as android.support.v7.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     }
 
-    private fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_msg)?.text?.toString()
 }

@@ -73,21 +73,7 @@ class ReportsTest {
         assertEquals("HDFC Bank", details.findViewById<TextView>(R.id.txtFromTime).text.toString())
     }
 
-    private fun openReports(): ReportsActivity {
-        val main = Session.signIn()
-        main.findViewById<View>(R.id.btnReports).performClick()
-        val reports = Host.next(main) as ReportsActivity
-        Host.idle { reports.findViewById<RecyclerView>(R.id.rvReport).adapter!!.itemCount > 0 }
-        return reports
-    }
 
-    private fun row(reports: ReportsActivity, client: String): View {
-        val rv = reports.findViewById<RecyclerView>(R.id.rvReport)
-        val position = (rv.adapter as PaginationAdapter).getLeadDetails()!!.indexOfFirst { it.client == client }
-        rv.scrollToPosition(position)
-        Host.idle { rv.findViewHolderForAdapterPosition(position) != null }
-        return rv.findViewHolderForAdapterPosition(position)!!.itemView
-    }
 
     private fun findList(view: View): ListView? = when (view) {
         is ListView -> view

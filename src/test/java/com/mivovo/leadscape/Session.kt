@@ -1,9 +1,15 @@
 package com.mivovo.leadscape
 
 import android.app.Activity
+import android.support.v7.widget.RecyclerView
+import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.EditText
+import android.widget.TextView
 import com.mivovo.leadscape.activity.MainActivity
+import com.mivovo.leadscape.activity.ReportsActivity
+import com.mivovo.leadscape.adapter.PaginationAdapter
+import org.robolectric.shadows.ShadowToast
 
 /** Test helper: a user signs in through the Login screen, as in the app. */
 object Session {
@@ -28,4 +34,25 @@ object Session {
         Host.idle { login.isFinishing }
         return Host.next(login) as MainActivity
     }
+}
+
+/** The text of the last toast, or null. */
+fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_msg)?.text?.toString()
+
+/** Signs in and opens Reports from Main, with its first page shown. */
+fun openReports(): ReportsActivity {
+    val main = Session.signIn()
+    main.findViewById<View>(R.id.btnReports).performClick()
+    val reports = Host.next(main) as ReportsActivity
+    Host.idle { reports.findViewById<RecyclerView>(R.id.rvReport).adapter!!.itemCount > 0 }
+    return reports
+}
+
+/** The row of [client] in the Reports list, scrolled into view. */
+fun row(reports: ReportsActivity, client: String): View {
+    val rv = reports.findViewById<RecyclerView>(R.id.rvReport)
+    val position = (rv.adapter as PaginationAdapter).getLeadDetails()!!.indexOfFirst { it.client == client }
+    rv.scrollToPosition(position)
+    Host.idle { rv.findViewHolderForAdapterPosition(position) != null }
+    return rv.findViewHolderForAdapterPosition(position)!!.itemView
 }

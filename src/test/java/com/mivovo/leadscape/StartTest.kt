@@ -2,7 +2,6 @@ package com.mivovo.leadscape
 
 import android.content.pm.PackageManager
 import android.os.Looper
-import android.widget.TextView
 import com.mivovo.leadscape.activity.LoginActivity
 import com.mivovo.leadscape.activity.SplashScreenActivity
 import com.mivovo.leadscape.activity.MainActivity
@@ -15,7 +14,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -40,18 +38,32 @@ class StartTest {
     }
 
     @Test
-    fun deniedPermissionsShowTheToastAndOpenNothing() {
+    fun thePermissionAnswerDecidesWhereTheSplashGoes() {
+        // Denied in the system dialog: the toast, and no screen opens.
+        var splash = askForPermissions()
+        answer(splash, PackageManager.PERMISSION_DENIED)
+        assertEquals(splash.getString(R.string.insufficient_permissions), toast())
+        assertTrue(splash.isFinishing)
+        assertTrue(generateSequence { shadowOf(splash).nextStartedActivity }.none { it.component != null })
+        // Granted with a session stored: Main, as a start without the dialog would go.
+        SharedPreferencesHelper.addPref(RuntimeEnvironment.getApplication(), Constants.SP_AUTH_TOKEN, "stored")
+        splash = askForPermissions()
+        answer(splash, PackageManager.PERMISSION_GRANTED)
+        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+    }
+
+    /** The splash screen after its delay, asking only for the permissions that it lists. */
+    private fun askForPermissions(): SplashScreenActivity {
         val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        val asked = shadowOf(splash).lastRequestedPermission.requestedPermissions
+        assertTrue(asked.isNotEmpty() && Host.permissions.toList().containsAll(asked.toList()))
+        return splash
+    }
+
+    /** The user's answer in the system dialog, handed back as Android does. */
+    private fun answer(splash: SplashScreenActivity, result: Int) {
         val asked = shadowOf(splash).lastRequestedPermission
-        assertTrue(asked.requestedPermissions.isNotEmpty() && Host.permissions.toList().containsAll(asked.requestedPermissions.toList()))
-        // The user denies them in the system dialog.
-        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-            IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
-        assertEquals(splash.getString(R.string.insufficient_permissions),
-            ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toast_msg).text.toString())
-        assertTrue(splash.isFinishing)
-        // Only the permission request went out; no screen was opened.
-        assertTrue(generateSequence { shadowOf(splash).nextStartedActivity }.none { it.component != null })
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { result })
     }
 }

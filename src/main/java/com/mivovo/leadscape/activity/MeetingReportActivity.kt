@@ -172,7 +172,7 @@ class MeetingReportActivity : BaseActivity(), IMeetingReport, MeetingReportsAdap
             presenter.DownloadChatPDF().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                 chatMsg,fileName)
         } else{
-            Toast.makeText(this,"No ]internet connection", Toast.LENGTH_SHORT).show()
+            Toast.makeText(this,"No internet connection", Toast.LENGTH_SHORT).show()
 
         }
     }

@@ -412,7 +412,7 @@ public class ApiServer {
     }
 
     /** Query parameters, the JSON body's members and the multipart text parts, all as strings; file parts go into files. */
-    private static Map<String, String> params(HttpExchange ex, Map<String, byte[]> files) throws IOException {
+    static Map<String, String> params(HttpExchange ex, Map<String, byte[]> files) throws IOException {
         Map<String, String> p = query(ex.getRequestURI().getRawQuery());
         byte[] body = readAll(ex.getRequestBody());
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
@@ -470,7 +470,7 @@ public class ApiServer {
         return out.toByteArray();
     }
 
-    private static void send(HttpExchange ex, int code, byte[] body, String type) throws IOException {
+    static void send(HttpExchange ex, int code, byte[] body, String type) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {

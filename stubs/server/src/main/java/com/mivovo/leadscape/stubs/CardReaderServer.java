@@ -5,11 +5,8 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -79,37 +76,17 @@ public class CardReaderServer {
             answer.put("Message", String.valueOf(e.getMessage()));
         }
         byte[] body = new GsonBuilder().serializeNulls().create().toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(code, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        ApiServer.send(exchange, code, body, "application/json; charset=utf-8");
     }
 
     /** The file parts of a multipart/form-data body, by part name. */
     private static Map<String, byte[]> imageParts(HttpExchange exchange) throws IOException {
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
-        Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
-        if (!"POST".equals(exchange.getRequestMethod()) || !boundary.find()) {
+        if (!"POST".equals(exchange.getRequestMethod()) || !type.startsWith("multipart/form-data")) {
             throw new IOException("Expected a multipart/form-data POST");
         }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        try (InputStream in = exchange.getRequestBody()) {
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                bytes.write(buffer, 0, n);
-            }
-        }
-        // ISO-8859-1 maps each byte to one char and back, so the image bytes survive the split.
-        String body = new String(bytes.toByteArray(), StandardCharsets.ISO_8859_1);
         Map<String, byte[]> parts = new TreeMap<>();
-        for (String part : body.split("--" + Pattern.quote(boundary.group(1)))) {
-            int end = part.indexOf("\r\n\r\n");
-            Matcher name = Pattern.compile("(?i)content-disposition:[^\r\n]*; name=\"([^\"]*)\"[^\r\n]*filename=").matcher(part);
-            if (end >= 0 && name.find() && name.start() < end && part.endsWith("\r\n")) {
-                parts.put(name.group(1), part.substring(end + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
-            }
-        }
+        ApiServer.params(exchange, parts);
         return parts;
     }
 

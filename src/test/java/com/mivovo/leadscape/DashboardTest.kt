@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowInstrumentation
 import org.robolectric.shadows.ShadowPopupMenu
 import java.time.Duration
 
@@ -159,7 +160,13 @@ class DashboardTest {
         assertEquals(listOf("Staffing", "Vikram Mehta"), labels(main))
 
         val again = Host.launch() as MainActivity
-        assertTrue(Host.idle { pie(again) == byManager && labels(again).size == 2 })
+        assertTrue(Host.idle { pie(again) == byManager })
+        // Back from Reports, the dashboard is asked for again and the filter is drawn anew, with its names.
+        val chart = again.findViewById<PieChart>(R.id.pieChart)
+        val drawn = field<PieData>(chart, "data")
+        again.findViewById<View>(R.id.btnReports).performClick()
+        ShadowInstrumentation.getInstrumentation().run { callActivityOnPause(again); callActivityOnResume(again) }
+        assertTrue(Host.idle { field<PieData>(chart, "data") !== drawn && pie(again) == byManager && labels(again).size == 2 })
         assertEquals(listOf("Staffing", "Vikram Mehta"), labels(again))
         filter(again, R.id.reset)
         assertTrue(Host.idle { pie(again) == all })

@@ -190,4 +190,16 @@ class DashboardTest {
         assertEquals(mapOf("Mode" to "ACTIONITEM", "ActionItemType" to "New Leads In Last 7 Days") to
                 listOf("Bharti Airtel", "HDFC Bank", "Tata Motors Ltd"), report(main))
     }
+
+    @Test
+    fun aSliceUnderMyLeadSendsNoManagerOfAnEarlierFilter() {
+        val main = Session.signIn("vikram.mehta", "Vikram@123")
+        filter(main, R.id.menu_businessLine, "Staffing", "Rahul Das")
+        assertTrue(Host.idle { pie(main).startsWith("Converted=0 Hot=0 Warm=0 Cold=1 Lead=1") })
+        filter(main, R.id.menu_mylead, "Staffing")
+        assertTrue(Host.idle { pie(main) == "Converted=1 Hot=2 Warm=0 Cold=0 Lead=0 Dropped=0 | 3 Total" })
+        tapSlice(main, "Hot")
+        assertEquals(mapOf("StatusId" to 2, "BusinessId" to 1, "BDManagerId" to "", "isMyList" to 1) to
+                listOf("Tata Motors Ltd", "Mahindra Logistics"), report(main))
+    }
 }

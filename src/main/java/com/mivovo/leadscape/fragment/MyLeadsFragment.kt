@@ -665,8 +665,8 @@ class MyLeadsFragment : BaseFragment(), View.OnClickListener, ILeadsInfo {
     }
 
     /**
-     * Only the business id is stored for this filter; textView12 is hidden because no BD manager
-     * applies.
+     * Only the business id is stored for this filter, and the BD manager id of an earlier filter is
+     * removed; textView12 is hidden because no BD manager applies.
      */
     override fun onMyLeadFilterReceived(myLead: MyLeadData, businessId: Int) {
         mProgress.dismissDialog("CP_MyLeadFilter")
@@ -676,6 +676,7 @@ class MyLeadsFragment : BaseFragment(), View.OnClickListener, ILeadsInfo {
             Constants.FILTER_TYPE_MY_LEAD
         )
         SharedPreferencesHelper.addPref(context, Constants.FILTER_BUSINESS_ID, businessId)
+        SharedPreferencesHelper.removePref(context!!, Constants.FILTER_BD_MANAGER_ID)
 
         view!!.findViewById<TextView>(R.id.textView11).visibility =
             View.VISIBLE

@@ -1,8 +1,5 @@
 package com.mivovo.leadscape
 
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -23,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -38,11 +35,6 @@ class ConnectionTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-
-    private fun network(up: Boolean) {
-        val info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
-        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(if (up) info else null)
-    }
 
     /** Starts the app again with the stored session, keeping Main's lifecycle in hand. */
     private fun relaunch(): ActivityController<MainActivity> {
@@ -76,6 +68,7 @@ class ConnectionTest {
         network(false)
         val main = relaunch()
         val total = main.get().findViewById<TextView>(R.id.pieValue)
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
         val screen = Host.next(main.get()) as NoConnectionActivity
         main.pause()
         screen.findViewById<View>(R.id.btnRetry).performClick()

@@ -174,6 +174,17 @@ class DashboardTest {
     }
 
     @Test
+    fun aFilterReplyAfterTheDashboardClosedIsDropped() {
+        val main = Session.signIn()
+        assertTrue(Host.idle { pie(main) == all })
+        filter(main, R.id.menu_businessLine, "Staffing", "Vikram Mehta")
+        ShadowInstrumentation.getInstrumentation().run { callActivityOnPause(main); callActivityOnStop(main); callActivityOnDestroy(main) }
+        val replied = System.currentTimeMillis() + 2000
+        Host.idle { System.currentTimeMillis() > replied }
+        assertTrue(main.isDestroyed)
+    }
+
+    @Test
     fun tapsOnTheDashboardOpenReportsWithTheirFilter() {
         val main = Session.signIn()
         filter(main, R.id.menu_businessLine, "Staffing", "Vikram Mehta")

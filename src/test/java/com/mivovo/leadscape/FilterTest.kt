@@ -89,6 +89,15 @@ class FilterTest {
         apply(filter, tab)
         assertShows(reports, "Infosys", "Wipro")
 
+        // A state cleared by going back to its field is no longer sent.
+        filter = openFilter(reports)
+        tab = tab<RelevanceFragment>(filter)
+        pick(tab, R.id.actState, "Karnataka")
+        tab.findViewById<View>(R.id.actState).requestFocus()
+        assertEquals("", tab.findViewById<TextView>(R.id.actState).text.toString())
+        apply(filter, tab)
+        assertTrue(Host.idle { leads(reports).size == 11 })
+
         // City and expected closure date.
         filter = openFilter(reports)
         tab = tab<RelevanceFragment>(filter)

@@ -109,6 +109,21 @@ class LeadDetailsTest {
     }
 
     @Test
+    fun deletingALeadAsksThenRemovesItFromReports() {
+        val reports = openReports()
+        val details = openLead(reports, "Tata Motors Ltd")
+        assertEquals(View.VISIBLE, details.findViewById<View>(R.id.deleteLead).visibility)
+        details.findViewById<View>(R.id.deleteLead).performClick()
+        val ask = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(details.getString(R.string.msg_confirm_delete), ask.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(Host.idle { details.isFinishing })
+        assertEquals("Lead deleted successfully", toast())
+        val rows = (reports.findViewById<RecyclerView>(R.id.rvReport).adapter as PaginationAdapter).getLeadDetails()!!
+        assertTrue(Host.idle { rows.isNotEmpty() && rows.none { it.client == "Tata Motors Ltd" } })
+    }
+
+    @Test
     fun aLeadThatMayNotBeEditedShowsNoEditBar() {
         val details = openLead(openReports(), "Reliance Retail")
         assertEquals(View.GONE, details.findViewById<View>(R.id.topBar).visibility)

@@ -93,6 +93,17 @@ class LoginTest {
     }
 
     @Test
+    fun aUserWithNoLeadScapeEntryOrIncompleteDataGetsAnError() {
+        for ((user, message) in listOf("kiran.shetty" to "Not an authorized user!", "farah.khan" to "Incomplete employee data!")) {
+            val login = Session.typeAndLogin(Host.launch(), user, user.substringBefore('.').replaceFirstChar { it.uppercase() } + "@123")
+            assertEquals(message, errorShown())
+            ShadowAlertDialog.getLatestAlertDialog().dismiss()
+            assertNull(shadowOf(login).nextStartedActivity)
+            assertEquals("", SharedPreferencesHelper.getPref(login, Constants.SP_AUTH_TOKEN))
+        }
+    }
+
+    @Test
     fun logoutAsksAndSignsOutOnYesOnly() {
         val main = Session.signIn()
         assertTrue(Host.idle { Host.api.pushToken(101) != null })

@@ -19,6 +19,7 @@ import com.mivovo.leadscape.activity.AddMeetingActivity
 import com.mivovo.leadscape.activity.LeadDetailsActivity
 import com.mivovo.leadscape.activity.MeetingDetailsActivity
 import com.mivovo.leadscape.activity.MeetingReportActivity
+import com.mivovo.leadscape.presenter.MeetingReportPresenter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -32,9 +33,12 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.time.Duration
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class MeetingTest {
@@ -94,6 +98,23 @@ class MeetingTest {
         assertTrue(Host.idle { shadowOf(manager).allNotifications.isNotEmpty() })
         assertEquals("quote.pdf", shadowOf(shadowOf(manager).allNotifications[0]).contentTitle)
         assertEquals("%PDF quote for Airtel", File(Constants.DIRECTORY_NAME, "quote.pdf").readText())
+    }
+
+    @Test
+    fun aDownloadCutOffPartWayIsReportedAndLeavesNoFile() {
+        val list = open(leadDetails("Tata Motors Ltd"), R.id.fabMeeting) as MeetingReportActivity
+        ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { server ->
+            // A server that starts the file's chunk of 1024 bytes and drops the connection after 100.
+            thread {
+                server.accept().use {
+                    it.getInputStream().read(ByteArray(8192))
+                    it.getOutputStream().write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\n" + "x".repeat(100)).toByteArray())
+                }
+            }
+            MeetingReportPresenter(list).DownloadChatPDF().execute("http://127.0.0.1:${server.localPort}/cut.pdf", "cut.pdf")
+            assertTrue(Host.idle { toast() == "Download failed. try again.." })
+        }
+        assertFalse(File(Constants.DIRECTORY_NAME, "cut.pdf").exists())
     }
 
     @Test

@@ -73,11 +73,14 @@ class NotificationTest {
     fun pushPostsOneNotificationPerLeadThatOpensNotifications() {
         Session.signIn()
         val service = Robolectric.buildService(FirebaseService::class.java).create().get()
+        val manager = shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         service.onMessageReceived(RemoteMessage(mapOf("appkey" to "LeadScape", "message" to "First", "LeadId" to "8")))
         service.onMessageReceived(RemoteMessage(mapOf("appkey" to "LeadScape", "message" to "Lead Zoho Corp updated", "LeadId" to "8")))
         service.onMessageReceived(RemoteMessage(mapOf("appkey" to "Leads", "message" to "Other", "LeadId" to "1")))
-        val manager = shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-        assertEquals(2, manager.size())
+        // A message without a lead id is still shown, under id 0.
+        service.onMessageReceived(RemoteMessage(mapOf("appkey" to "LeadScape", "message" to "Weekly summary")))
+        assertEquals(3, manager.size())
+        assertEquals("Weekly summary", shadowOf(manager.getNotification(0)).contentText)
         val posted = shadowOf(manager.getNotification(8))
         assertEquals("LeadScape", posted.contentTitle)
         assertEquals("Lead Zoho Corp updated", posted.contentText)

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
 import com.mivovo.leadscape.activity.LeadDetailsActivity
+import com.mivovo.leadscape.activity.NoConnectionActivity
 import com.mivovo.leadscape.activity.ReportsActivity
 import com.mivovo.leadscape.adapter.PaginationAdapter
 import com.mivovo.leadscape.pojo.gson.GetLeadDetails.LeadDetailsData
@@ -47,6 +48,20 @@ class ReportsTest {
         rv.scrollBy(0, 100_000)
         Host.idle()
         assertEquals(12, adapter.itemCount)
+    }
+
+    @Test
+    fun aNextPageThatFailedOfflineLoadsOnTheNextScroll() {
+        val reports = openReports()
+        val rv = reports.findViewById<RecyclerView>(R.id.rvReport)
+        network(false)
+        rv.scrollBy(0, 100_000)
+        assertTrue(Host.next(reports) is NoConnectionActivity)
+        network(true)
+        rv.scrollBy(0, -100)
+        rv.scrollBy(0, 100_000)
+        assertTrue(Host.idle { rv.adapter!!.itemCount == 12 })
+        assertEquals("Asian Paints", (rv.adapter as PaginationAdapter).getItem(11)!!.client)
     }
 
     @Test

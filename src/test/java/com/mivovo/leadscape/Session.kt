@@ -1,6 +1,9 @@
 package com.mivovo.leadscape
 
 import android.app.Activity
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.AutoCompleteTextView
@@ -9,6 +12,9 @@ import android.widget.TextView
 import com.mivovo.leadscape.activity.MainActivity
 import com.mivovo.leadscape.activity.ReportsActivity
 import com.mivovo.leadscape.adapter.PaginationAdapter
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 
 /** Test helper: a user signs in through the Login screen, as in the app. */
@@ -34,6 +40,13 @@ object Session {
         Host.idle { login.isFinishing }
         return Host.next(login) as MainActivity
     }
+}
+
+/** The phone's network connection, up or down. */
+fun network(up: Boolean) {
+    val info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+    val manager = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    shadowOf(manager).setActiveNetworkInfo(if (up) info else null)
 }
 
 /** The text of the last toast, or null. */

@@ -126,6 +126,7 @@ class AddLeadActivity : BaseActivity(), View.OnClickListener, IAddLead {
             if (hasFocus) {
                 findViewById<AutoCompleteTextView>(R.id.actState).setText("")
                 findViewById<AutoCompleteTextView>(R.id.actCity).setText("")
+                stateData = null
                 cityData = null
                 findViewById<AutoCompleteTextView>(R.id.actCity).isEnabled = false
             }
@@ -317,10 +318,12 @@ class AddLeadActivity : BaseActivity(), View.OnClickListener, IAddLead {
      */
     override fun onStateReceived(state: List<StateData>) {
         mProgress.dismissDialog("CP_getState")
-        val adapter = StateArrayAdapter(this, 2131230727, state)
+        val adapter = StateArrayAdapter(this, R.id.tvQuery, state)
         findViewById<AutoCompleteTextView>(R.id.actState).setAdapter(adapter)
-        // Cleared first so text from before this reload does not stay in the field.
+        // Cleared first so text, or a state and city, from before this reload does not stay.
         findViewById<AutoCompleteTextView>(R.id.actState).setText("")
+        stateData = null
+        cityData = null
         if (editDetails?.isEditable == true) {
             findViewById<AutoCompleteTextView>(R.id.actState).setText(editDetails?.stateName)
             for (s in state) {
@@ -341,7 +344,7 @@ class AddLeadActivity : BaseActivity(), View.OnClickListener, IAddLead {
      */
     override fun onCityReceived(city: List<CityData>) {
         mProgress.dismissDialog("CP_getCity")
-        val adapter = CityArrayAdapter(this,R.layout.custom_spinner_item, 2131230727, city)
+        val adapter = CityArrayAdapter(this,R.layout.custom_spinner_item, R.id.tvQuery, city)
         findViewById<AutoCompleteTextView>(R.id.actCity).isEnabled = true
         findViewById<AutoCompleteTextView>(R.id.actCity).setAdapter(adapter)
         findViewById<AutoCompleteTextView>(R.id.actCity).setText("")
@@ -566,9 +569,9 @@ class AddLeadActivity : BaseActivity(), View.OnClickListener, IAddLead {
         } else {
             // Offerings must be picked when the business shows a dynamic offerings list
             val dynamicContainer = findViewById<LinearLayout>(R.id.dynamicContainer)
-            // Offerings are only demanded when the dynamic container has rows, no offerings were
-            // saved by an earlier check, and a multi-select adapter exists.
-            if (dynamicContainer.childCount != 0 && childData.isEmpty() && multiSelectAdapter != null) {
+            // Offerings are demanded on every check when the dynamic container has rows and a
+            // multi-select adapter exists.
+            if (dynamicContainer.childCount != 0 && multiSelectAdapter != null) {
                 if (multiSelectAdapter!!.getChildData()!!.isEmpty()) {
                     UserInterfaceUtils.showToast(this, "Please select offerings")
                     // Returns straight away, so childData is not updated when no offering is

@@ -83,7 +83,7 @@ class LeadDetailsActivity : BaseActivity(), View.OnClickListener, ILeadDetails {
         // A null isEditable counts as editable; only an explicit false hides the top bar.
         if (leadDetails.isEditable != false){
             topBar.visibility = View.VISIBLE
-            deleteLead.visibility = View.GONE
+            deleteLead.visibility = View.VISIBLE
             deleteLead.setOnClickListener(this)
         }
         else{

@@ -25,8 +25,8 @@ import kotlinx.android.synthetic.main.activity_reports.*
 
 class ReportsActivity : BaseActivity(), IReports, View.OnClickListener {
 
-    // Set before each page request and cleared only in onLeadDetailsReceived, so the scroll
-    // listener cannot start a second request while one is pending.
+    // Set before each page request and cleared when it answers or fails, so the scroll listener
+    // cannot start a second request while one is pending.
     private var mIsLoading: Boolean = false
     private var mIsLastPage: Boolean = false
     // Holds the page number returned with the last response. loadMoreItems sends it unchanged, so
@@ -182,6 +182,7 @@ class ReportsActivity : BaseActivity(), IReports, View.OnClickListener {
 
     override fun onNoInternetConnection() {
         mProgress.dismissDialog("CP_getLeadDetails")
+        mIsLoading = false
         startActivity(Intent(this, NoConnectionActivity::class.java))
     }
 
@@ -196,6 +197,7 @@ class ReportsActivity : BaseActivity(), IReports, View.OnClickListener {
 
     override fun onError(throwable: Throwable?, message: String) {
         mProgress.dismissDialog("CP_getLeadDetails")
+        mIsLoading = false
         // This message is treated as an empty result, not an error. No dialog is shown.
         if (message == "No Data Found") {
             this.rvReport.visibility = View.GONE

@@ -41,8 +41,10 @@ class SplashScreenActivity : AppCompatActivity() {
 
     override fun onStart() {
         super.onStart()
+        // A run still pending from an earlier onStart is dropped, so navigation happens once.
+        handler?.removeCallbacks(r)
         handler = Handler()
-        // Runs 2000 ms after every onStart because a new Handler is posted each time.
+        // Runs 2000 ms after every onStart.
         handler?.postDelayed(r, 2000)
     }
 

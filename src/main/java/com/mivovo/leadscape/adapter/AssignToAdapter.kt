@@ -48,10 +48,9 @@ class AssignToAdapter(private var context: Context, private var data: List<BDMan
             view = convertView
             holder = convertView.tag as ItemRowHolder
         }
-        // Position 0 keeps the layout's default text colour so the placeholder looks different;
-        // real names are black.
-        if(position!= 0)
-            holder.tvQuery.setTextColor(ContextCompat.getColor(context, R.color.black))
+        // Position 0 gets hintGray, the layout's default text colour, so the placeholder looks
+        // different even in a recycled row; real names are black.
+        holder.tvQuery.setTextColor(ContextCompat.getColor(context, if (position != 0) R.color.black else R.color.hintGray))
 
         holder.tvQuery.text = data[position].userName
         return view

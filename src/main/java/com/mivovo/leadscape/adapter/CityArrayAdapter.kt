@@ -27,7 +27,7 @@ class CityArrayAdapter(context: Context, resource: Int, textViewResourceId: Int,
      */
     val tempList = ArrayList(cityList)
 
-    val suggestionCityList = ArrayList<CityData>()
+    var suggestionCityList = ArrayList<CityData>()
 
 
     /**
@@ -51,7 +51,8 @@ class CityArrayAdapter(context: Context, resource: Int, textViewResourceId: Int,
 
         override fun performFiltering(constraint: CharSequence?): Filter.FilterResults {
             if (constraint != null) {
-                suggestionCityList.clear()
+                // A new list each call, so a later pass never changes one that is being published.
+                suggestionCityList = ArrayList()
                 for (i in 0 until tempList.size) {
                     val data =  tempList[i]
 

@@ -67,11 +67,9 @@ class LeadStatusAdapter(
             holder = convertView.tag as ItemRowHolder
         }
 
-        // Only rows after the placeholder are turned black. Row 0 keeps the layout's own text
-        // colour.
-        if (position != 0) {
-            holder.tvQuery.setTextColor(ContextCompat.getColor(context, R.color.black))
-        }
+        // Only rows after the placeholder are turned black. Row 0 gets hintGray, the layout's own
+        // text colour, even in a recycled row.
+        holder.tvQuery.setTextColor(ContextCompat.getColor(context, if (position != 0) R.color.black else R.color.hintGray))
 
         holder.tvQuery.text = data[position].description
 

@@ -78,9 +78,9 @@ class MeetingReportsAdapter(
             }
         }
 
-        // Throws NullPointerException when docName is null. A blank or whitespace-only name gets
-        // ic_document, and any other name gets ic_documents.
-        val docName = mData[position].docName!!
+        // A null, blank or whitespace-only name gets ic_document, and any other name gets
+        // ic_documents.
+        val docName = mData[position].docName ?: ""
         if (docName.trim().length > 0) {
             val drawable = AppCompatResources.getDrawable(mContext, R.drawable.ic_documents)
             holder.document!!.setImageDrawable(drawable)

@@ -56,10 +56,9 @@ class MeetingTypeAdapter(
         } else {
             holder = row.tag as ItemRowHolder
         }
-        // Position 0 keeps the layout's default text colour so the placeholder reads as a hint;
-        // the real entries are black.
-        if (position != 0)
-            holder.tvQuery.setTextColor(ContextCompat.getColor(context, R.color.black))
+        // Position 0 gets hintGray, the layout's default text colour, so the placeholder reads as a
+        // hint even in a recycled row; the real entries are black.
+        holder.tvQuery.setTextColor(ContextCompat.getColor(context, if (position != 0) R.color.black else R.color.hintGray))
 
         val data = data[position]
         holder.tvQuery.text = data.meetingTypeDesc

@@ -170,7 +170,7 @@ class ReportsAdapter(private val mContext: Context, private var mData: List<Lead
             businessName = itemView.findViewById(R.id.businessName)
             client = itemView.findViewById(R.id.client)
             spoc = itemView.findViewById(R.id.spoc)
-            status = itemView.findViewById<TextView>(R.id.status)
+            status = itemView.findViewById<TextView>(R.id.leadStatus)
             closureDate = itemView.findViewById(R.id.closureDate)
             phone = itemView.findViewById(R.id.phone)
             message = itemView.findViewById(R.id.message)

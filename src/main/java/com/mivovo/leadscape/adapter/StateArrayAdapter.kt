@@ -44,9 +44,9 @@ class StateArrayAdapter(internal var context: Context, textViewResourceId: Int, 
             val results = FilterResults()
             if (constraint != null) {
 
-                // The same suggestion list is cleared and refilled on every call, and
-                // results.values points to that shared list.
-                suggestionStateList.clear()
+                // Each call fills a new suggestion list, so a later pass on the worker thread
+                // never changes a list that is being published.
+                suggestionStateList = ArrayList()
                 for (s in tempList) {
                     // Every stateName must be non-null here.
                     if (s.stateName!!.toLowerCase().contains(constraint.toString().toLowerCase())) {

@@ -14,7 +14,8 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 
 /**
- * Receives pushes; each data message with a LeadId becomes a notification, keyed by that lead.
+ * Receives pushes; each data message becomes a notification, keyed by its LeadId (0 when it has no
+ * numeric LeadId).
  */
 class FirebaseService : FirebaseMessagingService() {
 
@@ -32,7 +33,7 @@ class FirebaseService : FirebaseMessagingService() {
         val content = remoteMessage.data["message"] // notification content
         // LeadId doubles as the notification id, so a second message for the same lead replaces
         // the first notification rather than adding one.
-        val leadId = remoteMessage.data["LeadId"]?.toInt() // notification id
+        val leadId = remoteMessage.data["LeadId"]?.toIntOrNull() // notification id
 
         showNotification(title, content, leadId)
     }
@@ -70,7 +71,7 @@ class FirebaseService : FirebaseMessagingService() {
         // way.
         notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, intent, 0))
 
-        notificationManager.notify(id!!, notificationBuilder.build())
+        notificationManager.notify(id ?: 0, notificationBuilder.build())
     }
 
 }

@@ -534,6 +534,7 @@ class MyLeadsFragment : BaseFragment(), View.OnClickListener, ILeadsInfo {
         mProgress.dismissDialog("CP_ManagerList")
         mProgress.dismissDialog("CP_BDManagerFilter")
         mProgress.dismissDialog("CP_MyLeadFilter")
+        mProgress.dismissDialog("CP_getLeadStatus")
     }
 
     /**
@@ -542,6 +543,8 @@ class MyLeadsFragment : BaseFragment(), View.OnClickListener, ILeadsInfo {
      * manager.
      */
     override fun onLeadFilterReceived(data: BusinessLineData, bdManagerId: Int, businessId: Int) {
+        // view is null when the reply arrives after the view is destroyed; nothing is then drawn.
+        val view = view ?: return
         SharedPreferencesHelper.addPref(
             context,
             Constants.FILTER_TYPE,
@@ -670,6 +673,8 @@ class MyLeadsFragment : BaseFragment(), View.OnClickListener, ILeadsInfo {
      */
     override fun onMyLeadFilterReceived(myLead: MyLeadData, businessId: Int) {
         mProgress.dismissDialog("CP_MyLeadFilter")
+        // view is null when the reply arrives after the view is destroyed; nothing is then drawn.
+        val view = view ?: return
         SharedPreferencesHelper.addPref(
             context,
             Constants.FILTER_TYPE,

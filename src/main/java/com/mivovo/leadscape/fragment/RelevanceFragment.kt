@@ -112,13 +112,14 @@ class RelevanceFragment : BaseFragment(), IRelevance, View.OnClickListener {
             }
         })
 
-        // Focusing the state field clears both text fields and the chosen city. It also disables
-        // the city field until a state is picked from the list.
+        // Focusing the state field clears both text fields and the chosen state and city. It also
+        // disables the city field until a state is picked from the list.
         v.findViewById<AutoCompleteTextView>(R.id.actState).onFocusChangeListener = object : View.OnFocusChangeListener {
             override fun onFocusChange(p0: View?, hasFocus: Boolean) {
                 if (hasFocus) {
                     v.findViewById<AutoCompleteTextView>(R.id.actState).setText("")
                     v.findViewById<AutoCompleteTextView>(R.id.actCity).setText("")
+                    stateData = null
                     cityData = null
                     v.findViewById<AutoCompleteTextView>(R.id.actCity).isEnabled = false
                 }
@@ -356,7 +357,7 @@ class RelevanceFragment : BaseFragment(), IRelevance, View.OnClickListener {
         mProgress.dismissDialog("CP_getState")
         // A new adapter replaces any earlier one, and the field is cleared so no stale state name
         // stays visible.
-        val stateAdapter = StateArrayAdapter(context!!, 2131230727, state)
+        val stateAdapter = StateArrayAdapter(context!!, R.id.tvQuery, state)
         view?.findViewById<AutoCompleteTextView>(R.id.actState)?.setAdapter(stateAdapter)
         view?.findViewById<AutoCompleteTextView>(R.id.actState)?.setText("")
     }
@@ -367,7 +368,7 @@ class RelevanceFragment : BaseFragment(), IRelevance, View.OnClickListener {
      */
     override fun onCityReceived(city: List<CityData>) {
         mProgress.dismissDialog("CP_getCity")
-        val cityAdapter = CityArrayAdapter(context!!, R.layout.custom_spinner_item, 2131230727, city)
+        val cityAdapter = CityArrayAdapter(context!!, R.layout.custom_spinner_item, R.id.tvQuery, city)
         view?.findViewById<AutoCompleteTextView>(R.id.actCity)?.setEnabled(true)
         view?.findViewById<AutoCompleteTextView>(R.id.actCity)?.setAdapter(cityAdapter)
         view?.findViewById<AutoCompleteTextView>(R.id.actCity)?.setText("")

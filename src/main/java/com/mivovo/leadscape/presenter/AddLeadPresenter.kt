@@ -36,9 +36,9 @@ class AddLeadPresenter(private val iAddLead: IAddLead) {
                         override fun onResponse(call: Call<LeadBusinessResponse>, response: Response<LeadBusinessResponse>) {
                             val leadBusinessResponse = response.body()
                             // Success requires a non-null body whose nested response.type equals
-                            // SUCCESS_TYPE. A null body, for example from a non-2xx HTTP reply,
-                            // falls to the error branch.
-                            if (leadBusinessResponse?.response?.type == Constants.SUCCESS_TYPE) {
+                            // SUCCESS_TYPE, with data. A null body, for example from a non-2xx HTTP
+                            // reply, or a success without data, falls to the error branch.
+                            if (leadBusinessResponse?.response?.type == Constants.SUCCESS_TYPE && leadBusinessResponse.response?.data != null) {
                                 iAddLead.onLeadBusinessReceived(leadBusinessResponse.response!!.data!! as List<LeadBusinessData>)
                             } else {
                                 // Falls back to an empty message when the body or message is
@@ -68,7 +68,7 @@ class AddLeadPresenter(private val iAddLead: IAddLead) {
 
                         override fun onResponse(call: Call<LeadBusinessResponse>, response: Response<LeadBusinessResponse>) {
                             val leadBusinessResponse = response.body()
-                            if (leadBusinessResponse?.response?.type == Constants.SUCCESS_TYPE) {
+                            if (leadBusinessResponse?.response?.type == Constants.SUCCESS_TYPE && leadBusinessResponse.response?.data != null) {
                                 iAddLead.onAllBusinessReceived(leadBusinessResponse.response!!.data!! as List<LeadBusinessData>)
                             } else {
                                 iAddLead.onError(message = leadBusinessResponse?.response?.message
@@ -92,7 +92,7 @@ class AddLeadPresenter(private val iAddLead: IAddLead) {
 
                         override fun onResponse(call: Call<LeadStatusResponse>, response: Response<LeadStatusResponse>) {
                             val getLeadStatusResponse = response.body()
-                            if (getLeadStatusResponse?.response?.type == Constants.SUCCESS_TYPE) {
+                            if (getLeadStatusResponse?.response?.type == Constants.SUCCESS_TYPE && getLeadStatusResponse.response?.data != null) {
                                 iAddLead.onLeadStatusReceived(getLeadStatusResponse.response!!.data!! as List<LeadStatusData>)
                             } else {
                                 iAddLead.onError(message = getLeadStatusResponse?.response?.message
@@ -119,7 +119,7 @@ class AddLeadPresenter(private val iAddLead: IAddLead) {
 
                         override fun onResponse(call: Call<StateResponse>, response: Response<StateResponse>) {
                             val getStateResponse = response.body()
-                            if (getStateResponse?.response?.type == Constants.SUCCESS_TYPE) {
+                            if (getStateResponse?.response?.type == Constants.SUCCESS_TYPE && getStateResponse.response?.data != null) {
                                 iAddLead.onStateReceived(getStateResponse.response!!.data!! as List<StateData>)
                             } else {
                                 iAddLead.onError(message = getStateResponse?.response?.message
@@ -146,7 +146,7 @@ class AddLeadPresenter(private val iAddLead: IAddLead) {
 
                         override fun onResponse(call: Call<CityResponse>, response: Response<CityResponse>) {
                             val getCityResponse = response.body()
-                            if (getCityResponse?.response?.type == Constants.SUCCESS_TYPE) {
+                            if (getCityResponse?.response?.type == Constants.SUCCESS_TYPE && getCityResponse.response?.data != null) {
                                 iAddLead.onCityReceived(getCityResponse.response!!.data!! as List<CityData>)
                             } else {
                                 iAddLead.onError(message = getCityResponse?.response?.message

@@ -37,9 +37,8 @@ class AddMeetingPresenter(private val iAddMeeting: IAddMeeting) {
 
                     override fun onResponse(call: Call<MeetingTypeResponse>, response: Response<MeetingTypeResponse>) {
                         val res = response.body()?.response
-                        if (res?.type == Constants.SUCCESS_TYPE) {
-                            // A success type is assumed to carry data. A success without data
-                            // throws inside the callback.
+                        // A success without data is reported as an error.
+                        if (res?.type == Constants.SUCCESS_TYPE && res.data != null) {
                             iAddMeeting.onMeetingTypeReceived(res!!.data!!)
                         } else {
                             // A missing body or message is reported as an empty string.

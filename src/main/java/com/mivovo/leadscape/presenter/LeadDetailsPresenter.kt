@@ -28,9 +28,8 @@ class LeadDetailsPresenter(private val iLeadDetails: ILeadDetails) {
 
                     override fun onResponse(call: Call<BDManagerResponse?>, response: Response<BDManagerResponse?>) {
                         val res = response.body()?.response
-                        if (res?.type == Constants.SUCCESS_TYPE) {
-                            // A success type is assumed to carry data. A success without data
-                            // throws inside the callback.
+                        // A success without data is reported as an error.
+                        if (res?.type == Constants.SUCCESS_TYPE && res.data != null) {
                             iLeadDetails.onBDManagerReceived(res!!.data!!)
                         } else {
                             // A missing body or message is reported as an empty string.

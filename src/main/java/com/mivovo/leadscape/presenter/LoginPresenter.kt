@@ -30,30 +30,38 @@ class LoginPresenter(private val iLogin: ILogin? = null) {
                 override fun onResponse(call: Call<LoginResponse>, response: Response<LoginResponse>) {
                     val loginResponse = response.body()
                     if (loginResponse?.type == Constants.SUCCESS_TYPE) {
-                        // If no access entry matches, neither onLogin nor onError is called. Each
-                        // matching entry gives its own callback.
-                        for (accessData in loginResponse?.data!!.accessData!!) {
+                        // If no access entry matches, or the list is missing, the user is not
+                        // authorized. Each matching entry gives its own callback.
+                        var isModuleFound = false
+                        for (accessData in loginResponse.data?.accessData ?: listOf()) {
                             // Access is only granted for module id 2 with the exact name
                             // "LeadScape". Both must match.
                             if (accessData.moduleId != null && (accessData.moduleId == 2 && accessData.moduleName == "LeadScape")) {
+                                isModuleFound = true
                                 if (accessData.mapExisis == "Y") {
                                     val dataHashMap = HashMap<String, Any>()
-                                    // Any missing employee field throws inside onResponse instead
-                                    // of storing null. The map therefore never holds a null value.
-                                    dataHashMap[Constants.SP_CITY_ID] = loginResponse.data!!.employeeData!!.branchCityID ?: throw NullPointerException()
-                                    dataHashMap[Constants.SP_BRANCH_ID] = loginResponse.data!!.employeeData!!.branchId ?: throw NullPointerException()
-                                    dataHashMap[Constants.SP_USER_ID] = loginResponse.data!!.employeeData!!.userId ?: throw NullPointerException()
-                                    dataHashMap[Constants.SP_EMPLOYEE_CODE] = loginResponse.data!!.employeeData!!.employeeCode ?: throw NullPointerException()
-                                    dataHashMap[Constants.SP_AUTH_TOKEN] = loginResponse.data!!.employeeData!!.authToken ?: throw NullPointerException()
-                                    dataHashMap[Constants.SP_CITY_NAME] = loginResponse.data!!.employeeData!!.branchCity ?: throw NullPointerException()
-                                    dataHashMap[Constants.SP_BRANCH_NAME] = loginResponse.data!!.employeeData!!.branchName ?: throw NullPointerException()
-                                    dataHashMap[Constants.SP_USERNAME] = loginResponse.data!!.employeeData!!.employeeName ?: throw NullPointerException()
+                                    try {
+                                        // A missing employee field, or missing employee data, is
+                                        // reported as an error, so the map never holds a null value.
+                                        dataHashMap[Constants.SP_CITY_ID] = loginResponse.data!!.employeeData!!.branchCityID ?: throw NullPointerException()
+                                        dataHashMap[Constants.SP_BRANCH_ID] = loginResponse.data!!.employeeData!!.branchId ?: throw NullPointerException()
+                                        dataHashMap[Constants.SP_USER_ID] = loginResponse.data!!.employeeData!!.userId ?: throw NullPointerException()
+                                        dataHashMap[Constants.SP_EMPLOYEE_CODE] = loginResponse.data!!.employeeData!!.employeeCode ?: throw NullPointerException()
+                                        dataHashMap[Constants.SP_AUTH_TOKEN] = loginResponse.data!!.employeeData!!.authToken ?: throw NullPointerException()
+                                        dataHashMap[Constants.SP_CITY_NAME] = loginResponse.data!!.employeeData!!.branchCity ?: throw NullPointerException()
+                                        dataHashMap[Constants.SP_BRANCH_NAME] = loginResponse.data!!.employeeData!!.branchName ?: throw NullPointerException()
+                                        dataHashMap[Constants.SP_USERNAME] = loginResponse.data!!.employeeData!!.employeeName ?: throw NullPointerException()
+                                    } catch (e: NullPointerException) {
+                                        iLogin?.onError(null, "Incomplete employee data!")
+                                        return
+                                    }
                                     iLogin?.onLogin(loginResponse.message ?: "", dataHashMap)
                                 } else {
                                     iLogin?.onError(null, "Not an authorized user!")
                                 }
                             }
                         }
+                        if (!isModuleFound) iLogin?.onError(null, "Not an authorized user!")
                     } else {
                         // A null body (for example an HTTP error) lands here as well, with an
                         // empty message.

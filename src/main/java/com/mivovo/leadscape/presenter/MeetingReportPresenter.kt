@@ -40,9 +40,9 @@ class MeetingReportPresenter(private val iMeetingReports: IMeetingReport) {
                     // branch with an empty message.
                     val meetingResponse = response.body()?.response
                     when {
-                        // Success depends only on type matching SUCCESS_TYPE, and data is then
-                        // asserted non-null.
-                        meetingResponse?.type == Constants.SUCCESS_TYPE -> iMeetingReports.onMeetingDetailsReceived(meetingResponse.data!!)
+                        // Success needs type to match SUCCESS_TYPE and data to be sent; a success
+                        // without data reaches onError.
+                        meetingResponse?.type == Constants.SUCCESS_TYPE && meetingResponse.data != null -> iMeetingReports.onMeetingDetailsReceived(meetingResponse.data!!)
                         else -> iMeetingReports.onError(message = meetingResponse?.message ?: "")
                     }
                 }
@@ -60,10 +60,11 @@ class MeetingReportPresenter(private val iMeetingReports: IMeetingReport) {
         private var fileName: String = ""
         /**
          * Expects two arguments: the file URL at index 0 and the file name at index 1. Returns
-         * null when the response code is not 200 or when opening or reading throws.
+         * null when the response code is not 200 or when opening, reading or writing throws.
          */
         override fun doInBackground(vararg strings: String): File? {
             var downloadedFile: File? = null
+            var output: OutputStream? = null
             try {
                 // we are creating url from which  we r getting the file
                 val url = URL(strings[0])
@@ -86,7 +87,7 @@ class MeetingReportPresenter(private val iMeetingReports: IMeetingReport) {
 
                     // we are creating the output stream
                     // with the file which we r creating
-                    val output: OutputStream = FileOutputStream(downloadedFile)
+                    output = FileOutputStream(downloadedFile)
                     var bytesRead: Int
                     // after that we are writing the file.
                     do {
@@ -97,13 +98,20 @@ class MeetingReportPresenter(private val iMeetingReports: IMeetingReport) {
                             output.write(data, 0, bytesRead)
                         }
                     } while (bytesRead > 0)
-                    // we r closing the output stream
+                    // we r closing the streams
                     output.close()
+                    input.close()
                 }
+                urlConnection.disconnect()
             } catch (e: MalformedURLException) {
                 e.printStackTrace()
             } catch (e: IOException) {
                 e.printStackTrace()
+                // A download cut off part way is no file: it is closed, removed and reported as
+                // an error.
+                output?.close()
+                downloadedFile?.delete()
+                downloadedFile = null
             }
             return downloadedFile
         }

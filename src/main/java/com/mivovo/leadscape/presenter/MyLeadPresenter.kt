@@ -35,9 +35,9 @@ class MyLeadPresenter(private val iMyLead: ILeadsInfo) {
                     // message.
                     val businessResponse = response.body()?.response
                     when {
-                        // Success depends only on type matching SUCCESS_TYPE, and data is then
-                        // asserted non-null.
-                        businessResponse?.type == Constants.SUCCESS_TYPE -> iMyLead.onLeadBusinessReceived(
+                        // Success needs type to match SUCCESS_TYPE and data to be sent; a success
+                        // without data reaches onError.
+                        businessResponse?.type == Constants.SUCCESS_TYPE && businessResponse.data != null -> iMyLead.onLeadBusinessReceived(
                             businessResponse.data!!
                         )
                         else -> iMyLead.onError(message = businessResponse?.message ?: "")
@@ -68,7 +68,7 @@ class MyLeadPresenter(private val iMyLead: ILeadsInfo) {
                 ) {
                     val bdmResponse = response.body()?.response
                     when {
-                        bdmResponse?.type == Constants.SUCCESS_TYPE -> iMyLead.onBDManagerListReceived(
+                        bdmResponse?.type == Constants.SUCCESS_TYPE && bdmResponse.data != null -> iMyLead.onBDManagerListReceived(
                             bdmResponse.data!!
                         )
                         else -> iMyLead.onError(message = bdmResponse?.message ?: "")
@@ -111,11 +111,11 @@ class MyLeadPresenter(private val iMyLead: ILeadsInfo) {
                     val businessResponse = response.body()?.response
                     when {
                         businessResponse?.type == Constants.SUCCESS_TYPE -> {
-                            // A success with null data is reported through onError with the server
-                            // message. Otherwise only the first element of data is passed on,
+                            // A success with null or empty data is reported through onError with the
+                            // server message. Otherwise only the first element of data is passed on,
                             // together with the requested ids, so the view knows which filter
                             // produced it.
-                            if (businessResponse.data != null)
+                            if (!businessResponse.data.isNullOrEmpty())
                                 iMyLead.onLeadFilterReceived(
                                     businessResponse.data!![0],
                                     bdManagerId,
@@ -158,9 +158,9 @@ class MyLeadPresenter(private val iMyLead: ILeadsInfo) {
                     val leadResponse = response.body()?.response
                     when {
                         leadResponse?.type == Constants.SUCCESS_TYPE -> {
-                            // Only the first element of data is forwarded. Null data is reported
-                            // through onError with the server message.
-                            if (leadResponse.data != null)
+                            // Only the first element of data is forwarded. Null or empty data is
+                            // reported through onError with the server message.
+                            if (!leadResponse.data.isNullOrEmpty())
                                 iMyLead.onMyLeadFilterReceived(
                                     leadResponse.data!![0],
                                     businessId
@@ -194,7 +194,7 @@ class MyLeadPresenter(private val iMyLead: ILeadsInfo) {
                 ) {
                     val leadStatusResponse = response.body()?.response
                     when {
-                        leadStatusResponse?.type == Constants.SUCCESS_TYPE -> iMyLead.onLeadStatusReceived(
+                        leadStatusResponse?.type == Constants.SUCCESS_TYPE && leadStatusResponse.data != null -> iMyLead.onLeadStatusReceived(
                             leadStatusResponse.data!!
                         )
                         else -> iMyLead.onError(message = leadStatusResponse?.message ?: "")

@@ -32,16 +32,14 @@ class RelevancePresenter(private val iRelevance: IRelevance) {
             }
 
             override fun onResponse(call: Call<LeadBusinessResponse>, response: Response<LeadBusinessResponse>) {
-                // Success requires the body's type to equal SUCCESS_TYPE. A null body, such as
-                // from an HTTP error status, falls into the else branch.
-                if (response.body()?.response?.type == Constants.SUCCESS_TYPE) {
-                    // If the server reports success but sends no data, data!! throws inside this
-                    // callback instead of calling onError.
+                // Success requires the body's type to equal SUCCESS_TYPE and data to be sent. A
+                // null body, such as from an HTTP error status, falls into the else branch.
+                if (response.body()?.response?.type == Constants.SUCCESS_TYPE && response.body()?.response?.data != null) {
                     iRelevance.onLeadBusinessReceived(response.body()?.response?.data!!)
                 } else {
-                    // This branch handles failures reported by the server, passing its message or
-                    // an empty string when none is sent. Transport failures go to onError(t)
-                    // instead.
+                    // This branch handles failures reported by the server, and a success without
+                    // data, passing its message or an empty string when none is sent. Transport
+                    // failures go to onError(t) instead.
                     iRelevance.onError(message = response.body()?.response?.message ?: "")
                 }
             }
@@ -61,7 +59,7 @@ class RelevancePresenter(private val iRelevance: IRelevance) {
             }
 
             override fun onResponse(call: Call<LeadStatusResponse>, response: Response<LeadStatusResponse>) {
-                if (response.body()?.response?.type == Constants.SUCCESS_TYPE) {
+                if (response.body()?.response?.type == Constants.SUCCESS_TYPE && response.body()?.response?.data != null) {
                     iRelevance.onLeadStatusReceived(response.body()?.response?.data!!)
                 } else {
                     iRelevance.onError(message = response.body()?.response?.message ?: "")
@@ -83,7 +81,7 @@ class RelevancePresenter(private val iRelevance: IRelevance) {
             }
 
             override fun onResponse(call: Call<StateResponse>, response: Response<StateResponse>) {
-                if (response.body()?.response?.type == Constants.SUCCESS_TYPE) {
+                if (response.body()?.response?.type == Constants.SUCCESS_TYPE && response.body()?.response?.data != null) {
                     iRelevance.onStateReceived(response.body()?.response?.data!!)
                 } else {
                     iRelevance.onError(message = response.body()?.response?.message ?: "")
@@ -106,7 +104,7 @@ class RelevancePresenter(private val iRelevance: IRelevance) {
             }
 
             override fun onResponse(call: Call<CityResponse>, response: Response<CityResponse>) {
-                if (response.body()?.response?.type == Constants.SUCCESS_TYPE) {
+                if (response.body()?.response?.type == Constants.SUCCESS_TYPE && response.body()?.response?.data != null) {
                     iRelevance.onCityReceived(response.body()?.response?.data!!)
                 } else {
                     iRelevance.onError(message = response.body()?.response?.message ?: "")

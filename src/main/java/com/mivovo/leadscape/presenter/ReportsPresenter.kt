@@ -10,6 +10,9 @@ import retrofit2.Response
 
 class ReportsPresenter(private val iReports: IReports) {
 
+    // A new request cancels the pending one, so an old page never joins a newly filtered list.
+    private var pendingCall: Call<PageResponse>? = null
+
     /*Common Reports, Get LeadDetails*/
     fun getLeadDetailsPageWise(
         filterMap: HashMap<String, Any>, pageNo: Int = 1
@@ -43,20 +46,21 @@ class ReportsPresenter(private val iReports: IReports) {
         options["Mode"] = filterMap[Constants.mode] ?: "FILTER"
         options["ActionItemType"] = filterMap[Constants.actionItemType] ?: ""
 
+        pendingCall?.cancel()
         val call = RetrofitClient.instancePost.getLeadDetailsPageWise(options)
+        pendingCall = call
         call.enqueue(object : Callback<PageResponse> {
             override fun onFailure(call: Call<PageResponse>, t: Throwable) {
-                iReports.onError(t)
+                if (!call.isCanceled) iReports.onError(t)
             }
 
             override fun onResponse(call: Call<PageResponse>, response: Response<PageResponse>) {
                 if (response.body()?.response?.type == Constants.SUCCESS_TYPE) {
-                    // A missing leadDetails or pageNo throws NullPointerException inside
-                    // onResponse rather than reaching onError.
+                    // A missing leadDetails or pageNo reaches onError with the server message.
                     iReports.onLeadDetailsReceived(
                         response.body()?.response?.data?.leadDetails
-                            ?: throw NullPointerException(), response.body()?.response?.data?.pageNo
-                            ?: throw NullPointerException()
+                            ?: return iReports.onError(message = response.body()?.response?.message ?: ""), response.body()?.response?.data?.pageNo
+                            ?: return iReports.onError(message = response.body()?.response?.message ?: "")
                     )
                 } else {
                     // Only a non-success type or null body reaches here. The server message, or an

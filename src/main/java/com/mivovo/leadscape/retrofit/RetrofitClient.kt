@@ -62,7 +62,7 @@ object RetrofitClient {
                         .readTimeout(1, TimeUnit.MINUTES).build()
 
                 postBcApi = Retrofit.Builder()
-                    .baseUrl(System.getProperty("leadscape.bcr.url", "http://bcrs.example:8080/"))
+                    .baseUrl(System.getProperty("leadscape.bcr.url", "https://bcrs.example:8080/"))
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()

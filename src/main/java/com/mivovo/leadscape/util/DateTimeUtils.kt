@@ -39,9 +39,9 @@ class DateTimeUtils {
             }
 
             // Rewrites "yyyy-MM-ddTHH:mm:ss" as "yyyy/MM/dd HH:mm:ss" to match the pattern below,
-            // so the text is read as local time in the default zone.
+            // so the text is read as local time in the default zone. A shorter text is no date.
             val formatter =
-                dateString!!.replace("T", " ")
+                (dateString ?: return null).replace("T", " ")
                     .replace("-", "/")
             var parseDate: Date? = null
             try {

@@ -33,6 +33,7 @@ class RoundedImageView : AppCompatImageView {
 
     override fun onDraw(canvas: Canvas) {
         rect = RectF(0f, 0f, width.toFloat(), height.toFloat())
+        path!!.reset()
         path!!.addRoundRect(rect!!, radius, radius, Path.Direction.CW)
         // Clipping before super.onDraw keeps the image itself inside the rounded outline.
         canvas.clipPath(path!!)

@@ -68,6 +68,7 @@ object UserInterfaceUtils {
     }
 
     fun getOrdinal(n:Int?): String{
+        if (n == null) return ""
         val ordinals= arrayOf("th","st","nd","rd","th","th","th","th","th","th")
         // 11, 12 and 13 (also 111, 112, 113) take "th". Otherwise the last digit picks the suffix,
         // so 22 gives "22nd" and 103 gives "103rd".

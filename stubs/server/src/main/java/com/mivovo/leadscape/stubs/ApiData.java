@@ -76,7 +76,6 @@ class ApiData {
                 m.createdOn = m.date.isAfter(today) ? today : m.date;
                 m.timeline = m.timelineOffset == null ? null : today.plusDays(m.timelineOffset);
                 if (m.status == null) m.status = "";
-                if (m.docName == null) m.docName = "";
             }
             return d;
         } catch (java.io.IOException e) {

@@ -337,7 +337,7 @@ public class ApiServer {
             m.docName = p.get("FileName.filename");
         } else if (p.getOrDefault("FileName", "").isEmpty()) {
             m.file = null;
-            m.docName = "";
+            m.docName = null;
         }
         return ok(add ? "Meeting added successfully" : "Meeting updated successfully", null);
     }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowInstrumentation
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
@@ -51,7 +52,7 @@ class ReportsTest {
     }
 
     @Test
-    fun aNextPageThatFailedOfflineLoadsOnTheNextScroll() {
+    fun afterAnOfflinePageTheListLoadsOnScrollAndAnewOnReturn() {
         val reports = openReports()
         val rv = reports.findViewById<RecyclerView>(R.id.rvReport)
         network(false)
@@ -62,6 +63,11 @@ class ReportsTest {
         rv.scrollBy(0, 100_000)
         assertTrue(Host.idle { rv.adapter!!.itemCount == 12 })
         assertEquals("Asian Paints", (rv.adapter as PaginationAdapter).getItem(11)!!.client)
+        // Back from the No-connection screen, the list loads anew from its first page.
+        ShadowInstrumentation.getInstrumentation().run { callActivityOnPause(reports); callActivityOnResume(reports) }
+        assertTrue(Host.idle { rv.adapter!!.itemCount == 11 })
+        Host.idle()
+        assertEquals(11, rv.adapter!!.itemCount)
     }
 
     @Test

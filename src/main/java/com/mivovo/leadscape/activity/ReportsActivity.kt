@@ -186,13 +186,9 @@ class ReportsActivity : BaseActivity(), IReports, View.OnClickListener {
         startActivity(Intent(this, NoConnectionActivity::class.java))
     }
 
+    // The list starts again from the first page, so the rows already shown are not added twice.
     override fun reloadOnConnectionFailure() {
-        mProgress.showDialog("CP_getLeadDetails")
-        // Page is left to the presenter's default
-        presenter.getLeadDetailsPageWise(filterMap,
-                userId = SharedPreferencesHelper.getPrefInt(this@ReportsActivity, Constants.SP_USER_ID),
-                token = SharedPreferencesHelper.getPref(this@ReportsActivity, Constants.SP_AUTH_TOKEN),
-                isConnected = NetworkUtil.isNetworkAvailable(this@ReportsActivity))
+        getLeadDetailsForFirstPage()
     }
 
     override fun onError(throwable: Throwable?, message: String) {

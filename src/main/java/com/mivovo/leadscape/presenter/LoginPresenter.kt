@@ -91,10 +91,10 @@ class LoginPresenter(private val iLogin: ILogin? = null) {
                     val domainResponse = response.body()
                     if (domainResponse?.type == Constants.SUCCESS_TYPE) {
                         val domains=domainResponse.data
-                        // A success with null data produces no callback at all.
+                        // A success with null data is reported as an error.
                         if (domains!=null){
                             iLogin?.gotDomains(domains)
-                        }
+                        } else iLogin?.onError(null, domainResponse.message ?: "")
 
                     } else {
                         iLogin?.onError(null, domainResponse?.message ?: "")

@@ -56,11 +56,12 @@ class ReportsPresenter(private val iReports: IReports) {
 
             override fun onResponse(call: Call<PageResponse>, response: Response<PageResponse>) {
                 if (response.body()?.response?.type == Constants.SUCCESS_TYPE) {
-                    // A missing leadDetails or pageNo reaches onError with the server message.
+                    // A missing leadDetails or pageNo is an empty last page, so the no-data view or
+                    // the end of the list shows.
                     iReports.onLeadDetailsReceived(
                         response.body()?.response?.data?.leadDetails
-                            ?: return iReports.onError(message = response.body()?.response?.message ?: ""), response.body()?.response?.data?.pageNo
-                            ?: return iReports.onError(message = response.body()?.response?.message ?: "")
+                            ?: listOf(), response.body()?.response?.data?.pageNo
+                            ?: 0
                     )
                 } else {
                     // Only a non-success type or null body reaches here. The server message, or an

@@ -38,7 +38,7 @@ class LeadDetailsTest {
         val details = openLead(reports, "Tata Motors Ltd")
         assertEquals(listOf("Staffing", "Hot", "Tata Motors Ltd", "Priya Nair", "HR Head", "priya.nair@tatamotors.example", "9820100001", "",
             "Maharashtra", "Mumbai", "Asha Rao", day(-2), "Offerings", "Permanent Hiring, Contract Staffing"),
-            listOf(R.id.txtMeetingDate, R.id.status, R.id.txtFromTime, R.id.txtMeetingType, R.id.txtMom, R.id.txtEmail, R.id.txtContact,
+            listOf(R.id.txtBusinessName, R.id.status, R.id.txtClient, R.id.txtSpoc, R.id.txtDesignation, R.id.txtEmail, R.id.txtContact,
                 R.id.txtContact2, R.id.txtState, R.id.txtCity, R.id.txtEnteredBy, R.id.txtEnteredOn, R.id.childLabel, R.id.txtChildData)
                 .map { details.findViewById<TextView>(it).text.toString() })
         assertEquals(View.VISIBLE, details.findViewById<View>(R.id.topBar).visibility)

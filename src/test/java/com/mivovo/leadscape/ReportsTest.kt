@@ -91,7 +91,7 @@ class ReportsTest {
         hdfc.findViewById<View>(R.id.leadCard).performClick()
         val details = Host.next(reports) as LeadDetailsActivity
         assertEquals("HDFC Bank", details.intent.getParcelableExtra<LeadDetailsData>("details")!!.client)
-        assertEquals("HDFC Bank", details.findViewById<TextView>(R.id.txtFromTime).text.toString())
+        assertEquals("HDFC Bank", details.findViewById<TextView>(R.id.txtClient).text.toString())
     }
 
 

@@ -63,12 +63,12 @@ class LeadDetailsActivity : BaseActivity(), View.OnClickListener, ILeadDetails {
         // later requests, come from this one object.
         leadDetails = intent.getParcelableExtra("details")
 
-        txtMeetingDate.text = leadDetails.businessName
+        txtBusinessName.text = leadDetails.businessName
         status.text = leadDetails.leadStatus
         UserInterfaceUtils.setLeadStatusColor(this, status, status.text.toString())
-        txtFromTime.text = leadDetails.client
-        txtMeetingType.text = leadDetails.POCName
-        txtMom.text = leadDetails.designation
+        txtClient.text = leadDetails.client
+        txtSpoc.text = leadDetails.POCName
+        txtDesignation.text = leadDetails.designation
         txtEmail.text = leadDetails.emailId
         txtContact.text = leadDetails.contactNumber
         txtContact2.text = leadDetails.contactNumber1

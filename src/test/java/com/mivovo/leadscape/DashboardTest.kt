@@ -46,7 +46,7 @@ class DashboardTest {
         return slices + " | " + a.findViewById<TextView>(R.id.pieValue).text.toString().replace("\n", " ")
     }
 
-    private fun labels(a: Activity) = listOf(R.id.textView11, R.id.textView12)
+    private fun labels(a: Activity) = listOf(R.id.tvFilterBusiness, R.id.tvFilterBDManager)
         .map { a.findViewById<TextView>(it) }.filter { it.visibility == View.VISIBLE }.map { it.text.toString() }
 
     /** Lays a list out as a frame would, and returns its row views. */

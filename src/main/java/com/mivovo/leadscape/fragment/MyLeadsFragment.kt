@@ -84,7 +84,6 @@ class MyLeadsFragment : BaseFragment(), View.OnClickListener, ILeadsInfo {
 
 
         v.findViewById<ImageView>(R.id.ivFilter).setOnClickListener(this)
-        v.findViewById<ImageView>(R.id.ivFilter).setOnClickListener(this)
         v.findViewById<ImageView>(R.id.ivFilter).setImageDrawable(
             AppCompatResources.getDrawable(
                 context!!,
@@ -337,8 +336,8 @@ class MyLeadsFragment : BaseFragment(), View.OnClickListener, ILeadsInfo {
                 when (menuItem?.itemId) {
                     // false opens the my-lead filter (business line only); true opens the
                     // business-line filter with BD manager as well.
-                    R.id.menu_mylead -> showMyLeadDialog(context!!, false)
-                    R.id.menu_businessLine -> showMyLeadDialog(context!!, true)
+                    R.id.menu_mylead -> showFilterDialog(context!!, false)
+                    R.id.menu_businessLine -> showFilterDialog(context!!, true)
                     R.id.reset -> onReset()
                 }
                 return@setOnMenuItemClickListener true
@@ -357,28 +356,28 @@ class MyLeadsFragment : BaseFragment(), View.OnClickListener, ILeadsInfo {
         SharedPreferencesHelper.removePref(context!!, Constants.FILTER_BUSINESS_ID)
         SharedPreferencesHelper.removePref(context!!, Constants.FILTER_BD_MANAGER_ID)
 
-        view!!.findViewById<TextView>(R.id.textView11).visibility =
+        view!!.findViewById<TextView>(R.id.tvFilterBusiness).visibility =
             View.GONE
-        view!!.findViewById<TextView>(R.id.textView12).visibility =
+        view!!.findViewById<TextView>(R.id.tvFilterBDManager).visibility =
             View.GONE
     }
 
-    private fun showMyLeadDialog(context: Context, isBusinessLineFilter: Boolean) {
-        val layoutInflater: LayoutInflater = layoutInflater
+    private fun showFilterDialog(context: Context, isBusinessLineFilter: Boolean) {
         @SuppressLint("InflateParams")
         val view: View = layoutInflater.inflate(R.layout.activity_dashborad_filter, null)
 
-        val b1: Group = view.findViewById(R.id.group1)
-        val b2: Group = view.findViewById(R.id.group2)
+        val businessGroup: Group = view.findViewById(R.id.groupBusiness)
+        val bdManagerGroup: Group = view.findViewById(R.id.groupBDManager)
 
         view.findViewById<TextView>(R.id.tvBdManager).visibility = View.VISIBLE
-        // The business-line filter shows both groups; the my-lead filter shows only group1.
+        // The business-line filter shows both groups; the my-lead filter shows only the business
+        // group.
         if (isBusinessLineFilter) {
-            b1.visibility = View.VISIBLE
-            b2.visibility = View.VISIBLE
+            businessGroup.visibility = View.VISIBLE
+            bdManagerGroup.visibility = View.VISIBLE
         } else {
-            b1.visibility = View.VISIBLE
-            b2.visibility = View.GONE
+            businessGroup.visibility = View.VISIBLE
+            bdManagerGroup.visibility = View.GONE
         }
 
         view.findViewById<TextView>(R.id.tvBdManager).text = getFormattedText("Select BD Manager")
@@ -387,12 +386,12 @@ class MyLeadsFragment : BaseFragment(), View.OnClickListener, ILeadsInfo {
         view.findViewById<Spinner>(R.id.spBusinessLine).adapter = leadBusinessAdapter
         view.findViewById<Spinner>(R.id.spBDManager).adapter = bdManagerAdapter
 
-        val builder1 = AlertDialog.Builder(context)
-        builder1.setCancelable(false)
+        val builder = AlertDialog.Builder(context)
+        builder.setCancelable(false)
 
-        builder1.setPositiveButton("APPLY", null)
-        builder1.setNegativeButton("CANCEL", null)
-        builder1.setView(view)
+        builder.setPositiveButton("APPLY", null)
+        builder.setNegativeButton("CANCEL", null)
+        builder.setView(view)
         // Spinners are preselected only when the stored filter is the same kind as this dialog;
         // otherwise they stay at position 0.
         if (isBusinessLineFilter) {
@@ -438,7 +437,7 @@ class MyLeadsFragment : BaseFragment(), View.OnClickListener, ILeadsInfo {
                 )
             )
         }
-        val dialog = builder1.create()
+        val dialog = builder.create()
         // Dialog buttons exist only once the dialog is shown, so the APPLY listener is attached
         // here; it replaces the builder's null listener.
         dialog.setOnShowListener {
@@ -539,8 +538,8 @@ class MyLeadsFragment : BaseFragment(), View.OnClickListener, ILeadsInfo {
 
     /**
      * Filter prefs are written only here, after the filtered request succeeded, so a failed
-     * request keeps the previous filter. textView11 shows the business line and textView12 the BD
-     * manager.
+     * request keeps the previous filter. tvFilterBusiness shows the business line and
+     * tvFilterBDManager the BD manager.
      */
     override fun onLeadFilterReceived(data: BusinessLineData, bdManagerId: Int, businessId: Int) {
         // view is null when the reply arrives after the view is destroyed; nothing is then drawn.
@@ -553,7 +552,7 @@ class MyLeadsFragment : BaseFragment(), View.OnClickListener, ILeadsInfo {
         SharedPreferencesHelper.addPref(context, Constants.FILTER_BUSINESS_ID, businessId)
         SharedPreferencesHelper.addPref(context, Constants.FILTER_BD_MANAGER_ID, bdManagerId)
 
-        view!!.findViewById<TextView>(R.id.textView12).visibility =
+        view.findViewById<TextView>(R.id.tvFilterBDManager).visibility =
             View.VISIBLE
         var businessName = getIndexDesc(
             leadBusinessAdapter, SharedPreferencesHelper.getPrefInt(
@@ -564,12 +563,12 @@ class MyLeadsFragment : BaseFragment(), View.OnClickListener, ILeadsInfo {
         // An empty name (no matching id) or a name containing "Select" hides the label, so a
         // placeholder choice never appears as an active filter.
         if (businessName?.trim()?.isNotEmpty() == true && !businessName.contains("Select")) {
-            view!!.findViewById<TextView>(R.id.textView11).visibility =
+            view.findViewById<TextView>(R.id.tvFilterBusiness).visibility =
                 View.VISIBLE
-            view!!.findViewById<TextView>(R.id.textView11).text =
+            view.findViewById<TextView>(R.id.tvFilterBusiness).text =
                 businessName
         } else {
-            view!!.findViewById<TextView>(R.id.textView11).visibility =
+            view.findViewById<TextView>(R.id.tvFilterBusiness).visibility =
                 View.GONE
         }
 
@@ -582,12 +581,12 @@ class MyLeadsFragment : BaseFragment(), View.OnClickListener, ILeadsInfo {
         )
 
         if (businessName?.trim()?.isNotEmpty() == true && !businessName.contains("Select")) {
-            view!!.findViewById<TextView>(R.id.textView12).visibility =
+            view.findViewById<TextView>(R.id.tvFilterBDManager).visibility =
                 View.VISIBLE
-            view!!.findViewById<TextView>(R.id.textView12).text =
+            view.findViewById<TextView>(R.id.tvFilterBDManager).text =
                 businessName
         } else {
-            view!!.findViewById<TextView>(R.id.textView12).visibility =
+            view.findViewById<TextView>(R.id.tvFilterBDManager).visibility =
                 View.GONE
         }
 
@@ -600,7 +599,7 @@ class MyLeadsFragment : BaseFragment(), View.OnClickListener, ILeadsInfo {
         dataEntries.add(PieEntry(data.cold?.toFloat() ?: 0f, "Cold"))
         dataEntries.add(PieEntry(data.lead?.toFloat() ?: 0f, "Lead"))
         dataEntries.add(PieEntry(data.dropped?.toFloat() ?: 0f, "Dropped"))
-        view?.let { setPieChart(dataEntries, it, data.total ?: 0) }
+        setPieChart(dataEntries, view, data.total ?: 0)
     }
 
     /**
@@ -630,14 +629,14 @@ class MyLeadsFragment : BaseFragment(), View.OnClickListener, ILeadsInfo {
      * Returns "" when no row has the id; callers treat that as "hide the label".
      */
     private fun <T> getIndexDesc(
-        adpter: LeadBusinessAdapter,
+        adapter: LeadBusinessAdapter,
         item: Int,
         itemClass: Class<T>
     ): String? {
         if (itemClass == LeadBusinessData::class.java) {
-            for (i in 0 until adpter.count) {
-                if (adpter.getItem(i).businessId!! == item) {
-                    return adpter.getItem(i).businessName.toString()
+            for (i in 0 until adapter.count) {
+                if (adapter.getItem(i).businessId!! == item) {
+                    return adapter.getItem(i).businessName.toString()
                 }
             }
         }
@@ -646,14 +645,14 @@ class MyLeadsFragment : BaseFragment(), View.OnClickListener, ILeadsInfo {
 
 
     private fun <T> getIndexBDManagerDesc(
-        adpter: BDManagerAdapter,
+        adapter: BDManagerAdapter,
         item: Int,
         itemClass: Class<T>
     ): String? {
         if (itemClass == ManagerData::class.java) {
-            for (i in 0 until adpter.count) {
-                if (adpter.getItem(i).userId!! == item) {
-                    return adpter.getItem(i).userName.toString()
+            for (i in 0 until adapter.count) {
+                if (adapter.getItem(i).userId!! == item) {
+                    return adapter.getItem(i).userName.toString()
                 }
             }
         }
@@ -669,7 +668,7 @@ class MyLeadsFragment : BaseFragment(), View.OnClickListener, ILeadsInfo {
 
     /**
      * Only the business id is stored for this filter, and the BD manager id of an earlier filter is
-     * removed; textView12 is hidden because no BD manager applies.
+     * removed; tvFilterBDManager is hidden because no BD manager applies.
      */
     override fun onMyLeadFilterReceived(myLead: MyLeadData, businessId: Int) {
         mProgress.dismissDialog("CP_MyLeadFilter")
@@ -683,9 +682,9 @@ class MyLeadsFragment : BaseFragment(), View.OnClickListener, ILeadsInfo {
         SharedPreferencesHelper.addPref(context, Constants.FILTER_BUSINESS_ID, businessId)
         SharedPreferencesHelper.removePref(context!!, Constants.FILTER_BD_MANAGER_ID)
 
-        view!!.findViewById<TextView>(R.id.textView11).visibility =
+        view.findViewById<TextView>(R.id.tvFilterBusiness).visibility =
             View.VISIBLE
-        view!!.findViewById<TextView>(R.id.textView12).visibility =
+        view.findViewById<TextView>(R.id.tvFilterBDManager).visibility =
             View.GONE
 
         var businessName = getIndexDesc(
@@ -696,10 +695,10 @@ class MyLeadsFragment : BaseFragment(), View.OnClickListener, ILeadsInfo {
         )
 
         if (businessName?.trim()?.isNotEmpty() == true && !businessName.contains("Select")) {
-            view!!.findViewById<TextView>(R.id.textView11).text =
+            view.findViewById<TextView>(R.id.tvFilterBusiness).text =
                 businessName
         } else {
-            view!!.findViewById<TextView>(R.id.textView11).visibility =
+            view.findViewById<TextView>(R.id.tvFilterBusiness).visibility =
                 View.GONE
         }
         val dataEntries: ArrayList<PieEntry> = ArrayList()
@@ -710,6 +709,6 @@ class MyLeadsFragment : BaseFragment(), View.OnClickListener, ILeadsInfo {
         dataEntries.add(PieEntry(myLead.lead?.toFloat() ?: 0f, "Lead"))
         dataEntries.add(PieEntry(myLead.dropped?.toFloat() ?: 0f, "Dropped"))
 
-        view?.let { setPieChart(dataEntries, it, myLead.total ?: 0) }
+        setPieChart(dataEntries, view, myLead.total ?: 0)
     }
 }

@@ -111,7 +111,7 @@ class MeetingTest {
                     it.getOutputStream().write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\n" + "x".repeat(100)).toByteArray())
                 }
             }
-            MeetingReportPresenter(list).DownloadChatPDF().execute("http://127.0.0.1:${server.localPort}/cut.pdf", "cut.pdf")
+            MeetingReportPresenter(list).DownloadFile().execute("http://127.0.0.1:${server.localPort}/cut.pdf", "cut.pdf")
             assertTrue(Host.idle { toast() == "Download failed. try again.." })
         }
         assertFalse(File(Constants.DIRECTORY_NAME, "cut.pdf").exists())
@@ -127,7 +127,7 @@ class MeetingTest {
             listOf(R.id.txtMeetingDate, R.id.txtFromTime, R.id.txtToTime, R.id.txtMeetingType, R.id.txtMom, R.id.txtActionItem, R.id.txtEnterBy).map { text(details, it) })
 
         // Edit mode: every field and selection comes from the meeting.
-        val edit = open(details, R.id.btnEditLead) as AddMeetingActivity
+        val edit = open(details, R.id.btnEditMeeting) as AddMeetingActivity
         val types = edit.findViewById<Spinner>(R.id.spMeetingType)
         assertTrue(Host.idle { types.count == 5 })
         assertEquals(2, types.selectedItemPosition)

@@ -56,11 +56,10 @@ class MeetingDetailsActivity : BaseActivity(), View.OnClickListener, IMeetingDet
         presenter = MeetingDetailsPresenter(this)
         mProgress = UserInterfaceUtils.initProgress(this)
         btnDeleteMeeting.setOnClickListener(this)
-        btnEditLead.setOnClickListener(this)
-        mProgress = UserInterfaceUtils.initProgress(this)
+        btnEditMeeting.setOnClickListener(this)
 
         btnDeleteMeeting.setCompoundDrawablesWithIntrinsicBounds(null, changeIconColor(R.drawable.ic_delete), null, null)
-        btnEditLead.setCompoundDrawablesWithIntrinsicBounds(null, changeIconColor(R.drawable.ic_edit_lead), null, null)
+        btnEditMeeting.setCompoundDrawablesWithIntrinsicBounds(null, changeIconColor(R.drawable.ic_edit_lead), null, null)
 
         // The launching intent must carry a "meetingDetails" extra; every field shown below reads
         // from it.
@@ -113,7 +112,7 @@ class MeetingDetailsActivity : BaseActivity(), View.OnClickListener, IMeetingDet
                         resources.getString(R.string.msg_confirm_delete_meeting), resources.getString(R.string.btn_yes),
                         resources.getString(R.string.btn_no), deleteMeeting(), null)
             }
-            R.id.btnEditLead -> {
+            R.id.btnEditMeeting -> {
                 val intent = Intent(this, AddMeetingActivity::class.java)
                 // Forwards the same parcelable this screen was started with, so the edit screen
                 // gets the meeting as received.
@@ -171,7 +170,7 @@ class MeetingDetailsActivity : BaseActivity(), View.OnClickListener, IMeetingDet
         mProgress.dismissDialog("CP_delete_meeting")
     }
 
-    override fun onLeadDeleted(message: String) {
+    override fun onMeetingDeleted(message: String) {
         mProgress.dismissDialog("CP_delete_meeting")
         UserInterfaceUtils.showToast(this, message)
         // Local receivers for this action are told before the screen closes, so they hear of the

@@ -165,12 +165,12 @@ class MeetingReportActivity : BaseActivity(), IMeetingReport, MeetingReportsAdap
         UserInterfaceUtils.showToast(this,msg.toString())
     }
 
-    override fun onClickedFile(fileName: String, chatMsg: String) {
+    override fun onClickedFile(fileName: String, filePath: String) {
         if(NetworkUtil.isNetworkAvailable(this)){
             // Runs on the thread pool so the download does not queue behind other AsyncTasks.
-            // Arguments go as chatMsg, then fileName.
-            presenter.DownloadChatPDF().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-                chatMsg,fileName)
+            // Arguments go as filePath, then fileName.
+            presenter.DownloadFile().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+                filePath,fileName)
         } else{
             Toast.makeText(this,"No internet connection", Toast.LENGTH_SHORT).show()
 

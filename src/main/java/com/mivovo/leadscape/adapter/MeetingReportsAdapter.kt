@@ -30,7 +30,7 @@ class MeetingReportsAdapter(
     internal val mContext: Context,
     internal var mData: List<MeetingData>,
     private val isEditable: Boolean,
-    internal var listerner: DownloadListener
+    internal var listener: DownloadListener
 ) : RecyclerView.Adapter<MeetingReportsAdapter.ReportViewHolder>() {
 
     fun updateData(d: List<MeetingData>) {
@@ -99,7 +99,7 @@ class MeetingReportsAdapter(
                     // notify the listener shortly after the file viewer has been opened
                     val runnable = object : Runnable {
                         override fun run() {
-                            listerner.onClickedFile(
+                            listener.onClickedFile(
                                 mData!![position].docName.toString(),
                                 mData!![position].filePath.toString()
                             )
@@ -144,13 +144,10 @@ class MeetingReportsAdapter(
         val statusGroup: Group = itemView.findViewById(R.id.statusGroup)
     }
 
-    /**
-     * chatMsg receives the row's filePath, not a message.
-     */
     interface DownloadListener {
         fun onClickedFile(
             fileName: String,
-            chatMsg: String
+            filePath: String
         )
     }
 }

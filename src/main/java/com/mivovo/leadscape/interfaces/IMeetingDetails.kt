@@ -5,7 +5,7 @@ interface IMeetingDetails {
     /**
      * Both onError parameters have defaults, so it may be called with none.
      */
-    fun onLeadDeleted(message: String)
+    fun onMeetingDeleted(message: String)
 
     fun onError(throwable: Throwable? = null, message: String = "")
 

@@ -33,13 +33,13 @@ class MeetingDetailsPresenter(private val iMeetingDetails: IMeetingDetails) {
                 )
             call.enqueue(object : Callback<Response?> {
                 override fun onResponse(call: Call<Response?>, response: retrofit2.Response<Response?>) {
-                    val groomResponse = response.body()
-                    if (groomResponse?.type == Constants.SUCCESS_TYPE) {
-                        // Success reports through onLeadDeleted with the server message, or an
+                    val deleteResponse = response.body()
+                    if (deleteResponse?.type == Constants.SUCCESS_TYPE) {
+                        // Success reports through onMeetingDeleted with the server message, or an
                         // empty string when there is none.
-                        iMeetingDetails.onLeadDeleted(groomResponse?.message ?: "")
+                        iMeetingDetails.onMeetingDeleted(deleteResponse?.message ?: "")
                     } else {
-                        iMeetingDetails.onError(null, groomResponse?.message ?: "")
+                        iMeetingDetails.onError(null, deleteResponse?.message ?: "")
                     }
                 }
 

@@ -56,7 +56,7 @@ class MeetingReportPresenter(private val iMeetingReports: IMeetingReport) {
     /**
      * Download attached file from server
      */
-    inner class DownloadChatPDF : AsyncTask<String, Void, File?>() {
+    inner class DownloadFile : AsyncTask<String, Void, File?>() {
         private var fileName: String = ""
         /**
          * Expects two arguments: the file URL at index 0 and the file name at index 1. Returns

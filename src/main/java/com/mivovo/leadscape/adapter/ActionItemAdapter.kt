@@ -20,16 +20,16 @@ import java.util.HashMap
  * Dashboard action items, one row each. Tapping a row with a non-zero count opens the reports
  * screen filtered to that item.
  */
-class ActionItemAdapter(private val mContext: Context, private var mData: List<ActionItem>) : RecyclerView.Adapter<ActionItemAdapter.ReportViewHolder>() {
+class ActionItemAdapter(private val mContext: Context, private var mData: List<ActionItem>) : RecyclerView.Adapter<ActionItemAdapter.ActionItemViewHolder>() {
 
     fun updateData(d:List<ActionItem>){
         mData = d
         notifyDataSetChanged()
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ReportViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ActionItemViewHolder {
         val view = LayoutInflater.from(mContext).inflate(R.layout.action_item_each_row, null)
-        return ReportViewHolder(view)
+        return ActionItemViewHolder(view)
     }
 
     /**
@@ -44,7 +44,7 @@ class ActionItemAdapter(private val mContext: Context, private var mData: List<A
         return mData.size
     }
 
-    override fun onBindViewHolder(holder: ReportViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ActionItemViewHolder, position: Int) {
         holder.desc?.text = mData[position].title
 
         holder.count?.text = mData[position].counts.toString()
@@ -68,7 +68,7 @@ class ActionItemAdapter(private val mContext: Context, private var mData: List<A
     }
 
 
-    class ReportViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
+    class ActionItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
         val desc: TextView? = itemView.findViewById(R.id.desc)
         val count: TextView? = itemView.findViewById(R.id.count)
         val layout: RelativeLayout? = itemView.findViewById(R.id.layout)

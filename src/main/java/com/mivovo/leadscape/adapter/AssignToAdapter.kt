@@ -19,7 +19,6 @@ class AssignToAdapter(private var context: Context, private var data: List<BDMan
      * marks nothing selected.
      */
     init {
-        this.data = kotlin.collections.ArrayList()
         val list = kotlin.collections.ArrayList<BDManagerData>()
         list.add(BDManagerData(-1, "Select BD Manager"))
         this.data =  list
@@ -30,7 +29,6 @@ class AssignToAdapter(private var context: Context, private var data: List<BDMan
      * here is one more than in d.
      */
     fun updateData(d: List<BDManagerData>){
-        this.data = kotlin.collections.ArrayList()
         val list = kotlin.collections.ArrayList<BDManagerData>()
         list.add(BDManagerData(-1, "Select BD Manager"))
         list.addAll(d)

@@ -19,7 +19,6 @@ class BDManagerAdapter(private var context: Context, private var data: List<Mana
      * marks nothing selected.
      */
     init {
-        this.data = kotlin.collections.ArrayList()
         val list = kotlin.collections.ArrayList<ManagerData>()
         list.add(ManagerData(-1, "Select BD Member"))
         this.data =  list
@@ -30,7 +29,6 @@ class BDManagerAdapter(private var context: Context, private var data: List<Mana
      * here is one more than in d.
      */
     fun updateData(d: List<ManagerData>){
-        this.data = kotlin.collections.ArrayList()
         val list = kotlin.collections.ArrayList<ManagerData>()
         list.add(ManagerData(-1, "Select BD Member"))
         list.addAll(d)

@@ -39,14 +39,14 @@ class CityArrayAdapter(context: Context, resource: Int, textViewResourceId: Int,
     }
 
     override fun getFilter(): Filter {
-        return ClusterNameFilter
+        return cityFilter
     }
 
-    private val ClusterNameFilter = object : Filter() {
+    private val cityFilter = object : Filter() {
 
         // Choosing a suggestion fills the text field with its city name.
         override fun convertResultToString(resultValue: Any): CharSequence? {
-            return (resultValue as CityData).cityName as CharSequence?
+            return (resultValue as CityData).cityName
         }
 
         override fun performFiltering(constraint: CharSequence?): Filter.FilterResults {
@@ -101,7 +101,7 @@ class CityArrayAdapter(context: Context, resource: Int, textViewResourceId: Int,
             convertView = inflater.inflate(R.layout.custom_spinner_item, parent, false)
         }
         try {
-            val tv = convertView!!.findViewById<TextView>(R.id.tvQuery) as TextView
+            val tv = convertView!!.findViewById<TextView>(R.id.tvQuery)
             val (id, city) = cityList[position]
             tv.text = city
             // The tag holds the city id for the shown row.

@@ -15,23 +15,23 @@ import com.mivovo.leadscape.pojo.gson.GetDashboard.Insight
 /**
  * Outer list with one titled two-column grid of insights per row.
  */
-class InsightAdapter(private val mContext: Context, private var mData: List<Insight>) : RecyclerView.Adapter<InsightAdapter.ReportViewHolder>() {
+class InsightAdapter(private val mContext: Context, private var mData: List<Insight>) : RecyclerView.Adapter<InsightAdapter.InsightViewHolder>() {
 
     fun updateData(d: List<Insight>) {
         mData = d
         notifyDataSetChanged()
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ReportViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): InsightViewHolder {
         val view = LayoutInflater.from(mContext).inflate(R.layout.insight_each_row, null)
-        return ReportViewHolder(view)
+        return InsightViewHolder(view)
     }
 
     override fun getItemCount(): Int {
         return mData.size
     }
 
-    override fun onBindViewHolder(holder: ReportViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: InsightViewHolder, position: Int) {
 
         holder.header?.text = mData[position].title
         holder.gridInsights?.layoutManager = GridLayoutManager(mContext, 2)
@@ -54,7 +54,7 @@ class InsightAdapter(private val mContext: Context, private var mData: List<Insi
     }
 
 
-    class ReportViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class InsightViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         val header: TextView? = itemView.findViewById(R.id.header)
         val gridInsights: RecyclerView? = itemView.findViewById(R.id.gridInsights)

@@ -55,12 +55,8 @@ class InsightGridAdapter(private val mContext: Context, private var mData: List<
 
             // getDrawable can return null. The tint is applied only when there is a drawable, and
             // a null simply clears the icon.
-            when {
-                icUp != null -> {
-                    // MULTIPLY tints the arrow with the leading colour.
-                    icUp.setColorFilter(ContextCompat.getColor(mContext, R.color.colorConverted), PorterDuff.Mode.MULTIPLY)
-                }
-            }
+            // MULTIPLY tints the arrow with the leading colour.
+            icUp?.setColorFilter(ContextCompat.getColor(mContext, R.color.colorConverted), PorterDuff.Mode.MULTIPLY)
 
             holder.statusIcon.setImageDrawable(icUp)
             // The text colour is set in both branches so a reused holder never keeps the other
@@ -71,11 +67,7 @@ class InsightGridAdapter(private val mContext: Context, private var mData: List<
 
             val icDown = ContextCompat.getDrawable(mContext, R.drawable.ic_down)
 
-            when {
-                icDown != null -> {
-                    icDown.setColorFilter(ContextCompat.getColor(mContext, R.color.colorDropped), PorterDuff.Mode.MULTIPLY)
-                }
-            }
+            icDown?.setColorFilter(ContextCompat.getColor(mContext, R.color.colorDropped), PorterDuff.Mode.MULTIPLY)
 
             holder.statusIcon.setImageDrawable(icDown)
             holder.status.setTextColor(ContextCompat.getColor(mContext, R.color.colorDropped))

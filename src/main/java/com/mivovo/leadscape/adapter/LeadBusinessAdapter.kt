@@ -53,7 +53,6 @@ class LeadBusinessAdapter(
      * 4, and business i sits at position i + 1.
      */
     fun updateData(d: List<LeadBusinessData>) {
-        data = ArrayList()
         ArrayList<LeadBusinessData>().let {
             it.add(LeadBusinessData(-1, "Select Business", null, null, null))
             it.addAll(d)
@@ -82,7 +81,6 @@ class LeadBusinessAdapter(
      * updateData is called.
      */
     init {
-        data = ArrayList()
         ArrayList<LeadBusinessData>().let {
             it.add(LeadBusinessData(-1, "Select Business", null, null, null))
             data = it

@@ -31,7 +31,6 @@ class LeadStatusAdapter(
      * updateData is called.
      */
     init {
-        data = ArrayList()
         ArrayList<LeadStatusData>().let {
             it.add(LeadStatusData("Select Status", -1))
             data = it
@@ -44,7 +43,6 @@ class LeadStatusAdapter(
      * and status i sits at position i + 1.
      */
     fun updateData(d: List<LeadStatusData>) {
-        data = ArrayList()
         ArrayList<LeadStatusData>().let {
             it.add(LeadStatusData("Select Status", -1))
             it.addAll(d)

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.os.Handler
-import android.os.Parcelable
 import android.support.annotation.RequiresApi
 import android.support.constraint.Group
 import android.support.v7.content.res.AppCompatResources
@@ -92,16 +91,16 @@ class MeetingReportsAdapter(
             override fun onClick(v: View) {
                 // The file is only opened for a non-empty filePath, and the view intent goes to
                 // whichever app handles that URI.
-                if (mData!![position].filePath != null && !TextUtils.isEmpty(mData!![position].filePath)) {
+                if (mData[position].filePath != null && !TextUtils.isEmpty(mData[position].filePath)) {
 
-                    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(mData!![position].filePath))
+                    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(mData[position].filePath))
                     mContext.startActivity(intent)
                     // notify the listener shortly after the file viewer has been opened
                     val runnable = object : Runnable {
                         override fun run() {
                             listener.onClickedFile(
-                                mData!![position].docName.toString(),
-                                mData!![position].filePath.toString()
+                                mData[position].docName.toString(),
+                                mData[position].filePath.toString()
                             )
                         }
                     }
@@ -115,8 +114,7 @@ class MeetingReportsAdapter(
         holder.meetingCard?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val intent = Intent(mContext, MeetingDetailsActivity::class.java)
-                // MeetingData must implement Parcelable, or this cast throws ClassCastException.
-                intent.putExtra("meetingDetails", mData!![position] as Parcelable)
+                intent.putExtra("meetingDetails", mData[position])
                 intent.putExtra("isEditable", isEditable)
                 mContext.startActivity(intent)
             }

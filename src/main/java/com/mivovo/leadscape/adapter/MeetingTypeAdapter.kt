@@ -24,23 +24,20 @@ class MeetingTypeAdapter(
      * placeholder with id -1.
      */
     init {
-        data = arrayListOf()
-        val data1 = ArrayList<MeetingTypeData>()
-        data1.add(MeetingTypeData(-1, "Select Meeting Type"))
-        data = data1
+        val list = ArrayList<MeetingTypeData>()
+        list.add(MeetingTypeData(-1, "Select Meeting Type"))
+        data = list
     }
 
-    /*data update fucntion*/
+    /*data update function*/
     fun updateData(d: MutableList<MeetingTypeData>) {
         // Rebuilds the list with the placeholder at index 0 and then d. Three types give a count
         // of 4, and getItem(1) is the first entry of d.
-        data = arrayListOf()
+        val list = ArrayList<MeetingTypeData>()
+        list.add(MeetingTypeData(-1, "Select Meeting Type"))
+        list.addAll(d)
 
-        val data1 = ArrayList<MeetingTypeData>()
-        data1.add(MeetingTypeData(-1, "Select Meeting Type"))
-        data1.addAll(d)
-
-        data = data1
+        data = list
         notifyDataSetChanged()
     }
 

@@ -24,13 +24,10 @@ class MultiSelectAdapter(private var context: Context, private var data: Mutable
      */
     private var selectedIds = HashMap<Int, Boolean>()
 
-    private var counter:Int = 0
-
     init {
-        data = arrayListOf()
-        val data1 = ArrayList<ControlData>()
-        data1.add(ControlData("Please select", -1))
-        data = data1
+        val list = ArrayList<ControlData>()
+        list.add(ControlData("Please select", -1))
+        data = list
     }
 
     fun updateData(d: MutableList<ControlData>) {
@@ -40,13 +37,11 @@ class MultiSelectAdapter(private var context: Context, private var data: Mutable
         for (data in d)
             selectedIds[data.offeringId!!] = false
 
-        data = arrayListOf()
+        val list = ArrayList<ControlData>()
+        list.add(ControlData("Please select", -1))
+        list.addAll(d)
 
-        val data1 = ArrayList<ControlData>()
-        data1.add(ControlData("Please select", -1))
-        data1.addAll(d)
-
-        data = data1
+        data = list
         notifyDataSetChanged()
     }
 

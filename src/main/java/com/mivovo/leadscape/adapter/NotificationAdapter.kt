@@ -15,7 +15,7 @@ import com.mivovo.leadscape.pojo.gson.GetNotification.NotificationData
 class NotificationAdapter(
     private val mContext: Context,
     private var mData: List<NotificationData>
-) : RecyclerView.Adapter<NotificationAdapter.ReportViewHolder>() {
+) : RecyclerView.Adapter<NotificationAdapter.NotificationViewHolder>() {
     /**
      * The context must implement INotification, or construction throws ClassCastException.
      */
@@ -27,11 +27,11 @@ class NotificationAdapter(
     }
 
     //create the viewholder when needed
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ReportViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): NotificationViewHolder {
         // inflate a layout from our xml and return the holder
         val view =
             LayoutInflater.from(mContext).inflate(R.layout.notifiaction_each_row, null)
-        return ReportViewHolder(view)
+        return NotificationViewHolder(view)
     }
 
     //return total item count
@@ -40,7 +40,7 @@ class NotificationAdapter(
     }
 
     //bind the item in position to viewholder
-    override fun onBindViewHolder(holder: ReportViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: NotificationViewHolder, position: Int) {
 
         holder.tvNotification?.text = mData[position].notification
         holder.notificationCard?.setOnClickListener(object : View.OnClickListener {
@@ -62,7 +62,7 @@ class NotificationAdapter(
     }
 
     // Our final view holder for this adapter
-    class ReportViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class NotificationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val tvNotification: TextView? = itemView.findViewById(R.id.tvNotification)
         val notificationCard: CardView? = itemView.findViewById(R.id.notificationCard)
     }

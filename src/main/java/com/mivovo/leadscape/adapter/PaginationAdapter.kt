@@ -38,10 +38,10 @@ class PaginationAdapter(val mContext: Context) : RecyclerView.Adapter<RecyclerVi
         return mLeadDetails
     }
 
-    fun setLeadDetails(movies: MutableList<LeadDetailsData>) {
+    fun setLeadDetails(leadDetails: MutableList<LeadDetailsData>) {
         // Swaps in the caller's list without notifying the adapter, so later add/remove calls
         // change that same list. The caller must trigger a refresh.
-        this.mLeadDetails = movies
+        this.mLeadDetails = leadDetails
 
     }
 
@@ -76,7 +76,7 @@ class PaginationAdapter(val mContext: Context) : RecyclerView.Adapter<RecyclerVi
                 item.client?.text = data.client
                 item.spoc?.text = data.POCName
                 item.status?.text = data.leadStatus
-                UserInterfaceUtils.setLeadStatusColor(mContext, item.status as View, item.status!!.text.toString())
+                UserInterfaceUtils.setLeadStatusColor(mContext, item.status!!, item.status.text.toString())
                 item.closureDate?.text = data.expectedCloserDate
 
 
@@ -148,19 +148,19 @@ class PaginationAdapter(val mContext: Context) : RecyclerView.Adapter<RecyclerVi
     }
 
 
-    fun add(mc: LeadDetailsData) {
-        mLeadDetails!!.add(mc)
+    fun add(lead: LeadDetailsData) {
+        mLeadDetails!!.add(lead)
         notifyItemInserted(mLeadDetails!!.size - 1)
     }
 
-    fun addAll(mcList: List<LeadDetailsData>) {
-        for (mc in mcList) {
-            add(mc)
+    fun addAll(leads: List<LeadDetailsData>) {
+        for (lead in leads) {
+            add(lead)
         }
     }
 
-    fun remove(city: LeadDetailsData?) {
-        val position = mLeadDetails!!.indexOf(city)
+    fun remove(lead: LeadDetailsData?) {
+        val position = mLeadDetails!!.indexOf(lead)
         if (position > -1) {
             mLeadDetails!!.removeAt(position)
             notifyItemRemoved(position)
@@ -222,7 +222,7 @@ class PaginationAdapter(val mContext: Context) : RecyclerView.Adapter<RecyclerVi
 
     companion object {
         private val ITEM = 0
-        private var LOADING = 1
+        private val LOADING = 1
     }
 
 

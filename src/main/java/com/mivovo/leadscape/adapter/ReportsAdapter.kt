@@ -3,7 +3,6 @@ package com.mivovo.leadscape.adapter
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.Parcelable
 import android.support.v7.widget.CardView
 import android.support.v7.widget.PopupMenu
 import android.support.v7.widget.RecyclerView
@@ -54,7 +53,7 @@ class ReportsAdapter(private val mContext: Context, private var mData: List<Lead
         holder.status?.text = mData[position].leadStatus
         // The colour is chosen from the status text set just above, so this call must come after
         // the status text is assigned.
-        UserInterfaceUtils.setLeadStatusColor(mContext, holder.status as View, holder.status.text.toString())
+        UserInterfaceUtils.setLeadStatusColor(mContext, holder.status!!, holder.status.text.toString())
 
         holder.closureDate?.text = mData[position].expectedCloserDate
 
@@ -142,7 +141,7 @@ class ReportsAdapter(private val mContext: Context, private var mData: List<Lead
                 }
                 val intent = Intent(mContext, LeadDetailsActivity::class.java)
                 // The lead travels as a Parcelable under the "details" key.
-                intent.putExtra("details", mData[position] as Parcelable)
+                intent.putExtra("details", mData[position])
                 mContext.startActivity(intent)
             }
         })

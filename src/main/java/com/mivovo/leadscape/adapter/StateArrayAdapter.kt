@@ -34,10 +34,10 @@ class StateArrayAdapter(internal var context: Context, textViewResourceId: Int, 
 
     private lateinit var suggestionStateList: ArrayList<StateData>
 
-    private val ClusterNameFilter = object : Filter() {
+    private val stateFilter = object : Filter() {
         override fun convertResultToString(resultValue: Any): CharSequence? {
-            val edits = resultValue as StateData
-            return  edits.stateName// this is the value you want to set in the edittext
+            // The picked state's name is what the text field shows.
+            return (resultValue as StateData).stateName
         }
 
         override fun performFiltering(constraint: CharSequence?): FilterResults {
@@ -89,7 +89,7 @@ class StateArrayAdapter(internal var context: Context, textViewResourceId: Int, 
     }
 
     override fun getFilter(): Filter {
-        return ClusterNameFilter
+        return stateFilter
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {

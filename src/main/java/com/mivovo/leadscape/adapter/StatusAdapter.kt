@@ -25,7 +25,7 @@ class StatusAdapter(internal var context: Context, statusData: List<LeadStatusDa
     /**
      * Position of the tapped row; -1 means nothing is selected yet.
      */
-    private var itemIndex = -1 // variable for track event index
+    private var itemIndex = -1
 
 
     init {
@@ -80,7 +80,7 @@ class StatusAdapter(internal var context: Context, statusData: List<LeadStatusDa
 
         init {
 
-            title = itemView.findViewById<View>(R.id.item) as TextView
+            title = itemView.findViewById(R.id.item)
 
         }
     }

@@ -504,7 +504,7 @@ class AddMeetingActivity : BaseActivity(), View.OnClickListener, IAddMeeting {
         builder.setAdapter(adapter, DialogInterface.OnClickListener { dialog, which ->
             when (options[which]) {
                 "Camera" -> {
-                    val intent = Intent("android.media.action.IMAGE_CAPTURE")
+                    val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                     startActivityForResult(intent, Constants.CAMERA_REQUEST_CODE)
                 }
                 "Gallery" -> {

@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.support.v7.content.res.AppCompatResources
 import android.util.Log
 import android.view.View
+import com.mivovo.leadscape.Constants.DEVICE_TYPE
 import com.mivovo.leadscape.Constants.SP_AUTH_TOKEN
 import com.mivovo.leadscape.Constants.SP_USERNAME
 import com.mivovo.leadscape.Constants.SP_USER_ID
@@ -121,7 +122,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, IMain, IDashboard {
         // FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET instead. NO_HISTORY keeps the store screen off this
         // app's back stack.
         var flags = Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_MULTIPLE_TASK
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             flags = flags or Intent.FLAG_ACTIVITY_NEW_DOCUMENT
         } else {
             flags = flags or Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET
@@ -249,7 +250,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, IMain, IDashboard {
             // Get new Instance ID token
             val token: String = task.result?.token ?: return@OnCompleteListener
 
-            presenter.getInsertFCMToken(SharedPreferencesHelper.getPrefInt(this,SP_USER_ID),token,1,NetworkUtil.isNetworkAvailable(this))
+            presenter.getInsertFCMToken(SharedPreferencesHelper.getPrefInt(this,SP_USER_ID),token,DEVICE_TYPE,NetworkUtil.isNetworkAvailable(this))
         })
     }
 

@@ -7,6 +7,7 @@ import android.support.v7.widget.CardView
 import android.support.v7.widget.PopupMenu
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
+import android.view.Menu
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -85,9 +86,9 @@ class PaginationAdapter(val mContext: Context) : RecyclerView.Adapter<RecyclerVi
                     item.phone?.setOnClickListener {
                         val menu = PopupMenu(mContext, item.phone)
                         if (!data.contactNumber.isNullOrEmpty())
-                            menu.menu.add(0, 0, 1, data.contactNumber)
+                            menu.menu.add(Menu.NONE, 0, 1, data.contactNumber)
                         if (!data.contactNumber1.isNullOrEmpty())
-                            menu.menu.add(0, 0, 2, data.contactNumber1)
+                            menu.menu.add(Menu.NONE, 0, 2, data.contactNumber1)
                         menu.setOnMenuItemClickListener {
                             // The tapped menu title is the number to dial. Dashes are stripped, so
                             // "12-34" becomes "tel:1234".

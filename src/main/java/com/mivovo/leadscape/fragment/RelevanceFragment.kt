@@ -217,7 +217,7 @@ class RelevanceFragment : BaseFragment(), IRelevance, View.OnClickListener {
                 val datePickerDialog = DatePickerDialog(context!!, dateSetListener, year, month, day)
                 // The maximum is one second before now, so today stays selectable but no later day
                 // does.
-                datePickerDialog.datePicker.maxDate = (Calendar.getInstance().timeInMillis - (1 * 1000))
+                datePickerDialog.datePicker.maxDate = (Calendar.getInstance().timeInMillis - 1000)
                 datePickerDialog.show()
             }
 
@@ -236,7 +236,7 @@ class RelevanceFragment : BaseFragment(), IRelevance, View.OnClickListener {
                 // writes, so the two patterns must stay identical. The minimum is that day's
                 // midnight plus 8,640,000 ms (2 h 24 min).
                 datePickerDialog.datePicker.minDate = calendar.timeInMillis + 8640000
-                datePickerDialog.datePicker.maxDate = (Calendar.getInstance().timeInMillis - (1 * 1000))
+                datePickerDialog.datePicker.maxDate = (Calendar.getInstance().timeInMillis - 1000)
                 datePickerDialog.show()
             }
 

@@ -72,7 +72,7 @@ class MeetingReportPresenter(private val iMeetingReports: IMeetingReport) {
                 val urlConnection = url.openConnection() as HttpURLConnection
                 // Only a 200 response creates and writes a file. Any other code leaves
                 // downloadedFile null, and onPostExecute then reports a download error.
-                if (urlConnection.responseCode == 200) {
+                if (urlConnection.responseCode == HttpURLConnection.HTTP_OK) {
                     // fileName is set here on the worker thread and read in onPostExecute, which
                     // runs after doInBackground returns.
                     fileName = strings[1]

@@ -258,8 +258,8 @@ class AddLeadActivity : BaseActivity(), View.OnClickListener, IAddLead {
         mProgress.dismissDialog("CP_getLeadBusiness")
         leadBusinessAdapter.updateData(leadBusiness)
         if (editDetails?.isEditable == true) {
-            val spnr = findViewById<Spinner>(R.id.spBusiness)
-            spnr.setSelection(presenter.getIndex(spnr, editDetails?.businessName ?: "", LeadBusinessData::class.java))
+            val spinner = findViewById<Spinner>(R.id.spBusiness)
+            spinner.setSelection(presenter.getIndex(spinner, editDetails?.businessName ?: "", LeadBusinessData::class.java))
         }
     }
 

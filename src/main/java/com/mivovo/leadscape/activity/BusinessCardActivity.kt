@@ -31,8 +31,8 @@ class BusinessCardActivity : BaseActivity(), View.OnClickListener, IBusinessCard
 
     private lateinit var presenter: BusinessCardPresenter
     private lateinit var mProgress: CustomProgress
-    private val _img1 = "file1"
-    private val _img2 = "file2"
+    private val imageName1 = "file1"
+    private val imageName2 = "file2"
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -54,9 +54,9 @@ class BusinessCardActivity : BaseActivity(), View.OnClickListener, IBusinessCard
     override fun onClick(v: View?) {
         when (v?.id) {
 
-            R.id.img1 -> captureImage(_img1)
+            R.id.img1 -> captureImage(imageName1)
 
-            R.id.img2 -> captureImage(_img2)
+            R.id.img2 -> captureImage(imageName2)
 
             R.id.btnSubmit -> {
                 // Every presenter callback dismisses with this same "CP_bc" tag; a different tag
@@ -126,15 +126,15 @@ class BusinessCardActivity : BaseActivity(), View.OnClickListener, IBusinessCard
                             .Images
                             .Media
                             .getBitmap(contentResolver, data.data)
-                    presenter.saveAfterScaling(bitmap, _img1)
+                    presenter.saveAfterScaling(bitmap, imageName1)
                 }
                 else {
                     // Capturing a new image
-                    val path = presenter.getImageFile(_img1).path
+                    val path = presenter.getImageFile(imageName1).path
                     bitmap = FileUtils.getBitmap(path)
-                    presenter.saveAfterScaling(bitmap!!, _img1)
+                    presenter.saveAfterScaling(bitmap!!, imageName1)
                 }
-                setImageToImageView(_img1, (findViewById<RoundedImageView>(R.id.img1)))
+                setImageToImageView(imageName1, (findViewById<RoundedImageView>(R.id.img1)))
             }
             else if (requestCode == 2 && resultCode == RESULT_OK) {
                 val bitmap: Bitmap?
@@ -144,15 +144,15 @@ class BusinessCardActivity : BaseActivity(), View.OnClickListener, IBusinessCard
                             .Images
                             .Media
                             .getBitmap(contentResolver, data.data)
-                    presenter.saveAfterScaling(bitmap, _img2)
+                    presenter.saveAfterScaling(bitmap, imageName2)
                 }
                 else {
                     // Capturing a new image
-                    val path = presenter.getImageFile(_img2).path
+                    val path = presenter.getImageFile(imageName2).path
                     bitmap = FileUtils.getBitmap(path)
-                    presenter.saveAfterScaling(bitmap!!, _img2)
+                    presenter.saveAfterScaling(bitmap!!, imageName2)
                 }
-                setImageToImageView(_img2, (findViewById<RoundedImageView>(R.id.img2)))
+                setImageToImageView(imageName2, (findViewById<RoundedImageView>(R.id.img2)))
             }
         } catch (e: Exception) {
             UserInterfaceUtils.showInfoDialog(this, "Invalid image! Please try again.", "Error")

@@ -131,7 +131,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, ILogin {
         finish()
     }
 
-    override fun onForgotPassward(response: GsonResponse) {
+    override fun onForgotPassword(response: GsonResponse) {
 
     }
 

@@ -136,17 +136,17 @@ class MainActivity : BaseActivity(), View.OnClickListener, IMain, IDashboard {
         presenter = MainPresenter(this)
         mProgress = UserInterfaceUtils.initProgress(this)
         val adapter = FragmentAdapter(supportFragmentManager)
-        val _MyLeadsFragment = MyLeadsFragment()
-        val _ActionItemsFragment = ActionItemsFragment()
-        val _InsightFragment = InsightFragment()
+        val myLeadsFragment = MyLeadsFragment()
+        val actionItemsFragment = ActionItemsFragment()
+        val insightFragment = InsightFragment()
         // The fragments are kept as their callback interfaces so that presenter results can be
         // pushed straight into each tab.
-        iLeadsInfo = _MyLeadsFragment
-        iActionItems = _ActionItemsFragment
-        iInsights = _InsightFragment
-        adapter.addFragment(_MyLeadsFragment, "Leads Info")
-        adapter.addFragment(_ActionItemsFragment, "Action Items")
-        adapter.addFragment(_InsightFragment, "Insights")
+        iLeadsInfo = myLeadsFragment
+        iActionItems = actionItemsFragment
+        iInsights = insightFragment
+        adapter.addFragment(myLeadsFragment, "Leads Info")
+        adapter.addFragment(actionItemsFragment, "Action Items")
+        adapter.addFragment(insightFragment, "Insights")
         pager.adapter = adapter
         // With three pages, a limit of 2 keeps every fragment alive from any tab, so all three can
         // take dashboard data whichever tab is showing.
@@ -254,7 +254,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, IMain, IDashboard {
         })
     }
 
-    override fun registeredFcmTokan(message: String) {
+    override fun registeredFcmToken(message: String) {
     }
 
 

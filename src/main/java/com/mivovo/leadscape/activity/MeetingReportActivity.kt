@@ -158,7 +158,7 @@ class MeetingReportActivity : BaseActivity(), IMeetingReport, MeetingReportsAdap
             NotificationHelper.createNotificationChannel(this)
         }
         // file and fileName must be non-null here or this throws.
-        NotificationHelper.showDownloadNoti(this,file!!,fileName!!,filePath)
+        NotificationHelper.showDownloadNotification(this,file!!,fileName!!,filePath)
     }
 
     override fun notifyDownloadError(msg: String?) {

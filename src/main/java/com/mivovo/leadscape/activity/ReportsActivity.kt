@@ -52,7 +52,7 @@ class ReportsActivity : BaseActivity(), IReports, View.OnClickListener {
     }
 
     //Broadcast Receiver for Edited Lead
-    private val mEditdLeadReceiver: BroadcastReceiver = object : BroadcastReceiver() {
+    private val mEditedLeadReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             getLeadDetailsForFirstPage()
         }
@@ -100,7 +100,7 @@ class ReportsActivity : BaseActivity(), IReports, View.OnClickListener {
 
         // Both receivers are registered here and unregistered in onDestroy. Keep the two in step.
         LocalBroadcastManager.getInstance(this)
-                .registerReceiver(mEditdLeadReceiver, IntentFilter(Constants.INTENT_EDIT_LEAD))
+                .registerReceiver(mEditedLeadReceiver, IntentFilter(Constants.INTENT_EDIT_LEAD))
 
         rvReport.addOnScrollListener(object : PaginationScrollListener(layoutManager) {
             override fun isLoading(): Boolean {
@@ -137,7 +137,7 @@ class ReportsActivity : BaseActivity(), IReports, View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mFilteredLeadsReceiver)
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(mEditdLeadReceiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mEditedLeadReceiver)
     }
 
     override fun onClick(v: View?) {

@@ -65,10 +65,10 @@ class FreshnessFragment : BaseFragment(), View.OnClickListener
                     // For example, choosing "15 Days" broadcasts a map of Constants.days to 15.
                     val filterData = HashMap<String, Int>()
                     filterData[Constants.days] = freshnessAdapter.selectedDays!!
-                    val liveDataItentFilter = Intent(Constants.INTENT_FILTER_LEAD)
-                    liveDataItentFilter.putExtra(Constants.FILTERED_LEAD_DATA, filterData)
+                    val filterIntent = Intent(Constants.INTENT_FILTER_LEAD)
+                    filterIntent.putExtra(Constants.FILTERED_LEAD_DATA, filterData)
                     // LocalBroadcastManager keeps the filter inside this app process.
-                    activity?.let { LocalBroadcastManager.getInstance(it).sendBroadcast(liveDataItentFilter) }
+                    activity?.let { LocalBroadcastManager.getInstance(it).sendBroadcast(filterIntent) }
                     activity?.finish()
                 }
             }

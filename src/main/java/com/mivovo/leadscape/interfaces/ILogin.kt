@@ -11,7 +11,7 @@ interface ILogin {
      */
     fun onLogin(message: String, details: HashMap<String, Any>)
 
-    fun onForgotPassward(response: GsonResponse)
+    fun onForgotPassword(response: GsonResponse)
 
     fun gotDomains(domains:List<String>)
 

@@ -29,6 +29,6 @@ interface IMain {
 
     fun onAppUpdateReceived()
 
-    fun registeredFcmTokan(message:String)
+    fun registeredFcmToken(message:String)
 
 }

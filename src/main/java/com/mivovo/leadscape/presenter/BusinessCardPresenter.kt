@@ -54,7 +54,7 @@ class BusinessCardPresenter(private val iBusinessCard: IBusinessCard) {
         if (bitmap.height > 600) {
             bitmap = FileUtils.scaleBitmap(bitmap, 600)
         }
-        FileUtils.savebitmap(bitmap, getImageFile(fileName))
+        FileUtils.saveBitmap(bitmap, getImageFile(fileName))
     }
 
     fun uploadBusinessCard(isConnected: Boolean) {
@@ -97,19 +97,14 @@ class BusinessCardPresenter(private val iBusinessCard: IBusinessCard) {
                     override fun onResponse(call: Call<BcrResponse>, response: Response<BcrResponse>) {
                         val data = response.body()
                         if (data?.status == true) {
-                            var company = ""
-                            var contact = ""
-                            var name = ""
-                            var email = ""
-                            var designation = ""
                             val result = response.body()?.data
-                            company = result?.org ?: ""
+                            val company = result?.org ?: ""
                             // Only the first contact is used, and any missing field becomes an
                             // empty string.
-                            contact = result?.contact?.firstOrNull() ?: ""
-                            name = result?.names ?: ""
-                            email = result?.emailId ?: ""
-                            designation = result?.designation ?: ""
+                            val contact = result?.contact?.firstOrNull() ?: ""
+                            val name = result?.names ?: ""
+                            val email = result?.emailId ?: ""
+                            val designation = result?.designation ?: ""
                             iBusinessCard.onParsingBusinessCard(name, company, contact, email, designation)
                         } else {
                             iBusinessCard.onError(message = response.body()?.message ?: "")

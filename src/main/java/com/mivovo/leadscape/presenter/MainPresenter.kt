@@ -66,7 +66,7 @@ class MainPresenter (private val iMain: IMain) {
                     // goes unreported.
                     if (commonResponse?.type == Constants.SUCCESS_TYPE) {
                         // A null message becomes the text "null" through toString.
-                        iMain.registeredFcmTokan(commonResponse?.message.toString())
+                        iMain.registeredFcmToken(commonResponse?.message.toString())
                     } 
                 }
 

@@ -47,7 +47,7 @@ object FileUtils {
     }
 
     @Throws(IOException::class)
-    fun savebitmap(bitmap: Bitmap, file: File) {
+    fun saveBitmap(bitmap: Bitmap, file: File) {
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
@@ -60,7 +60,7 @@ object FileUtils {
      */
     fun getImageUri(context: Context, bitmap: Bitmap): Uri {
         val file = File(context.cacheDir, "IMG_" + System.currentTimeMillis() + ".png")
-        savebitmap(bitmap, file)
+        saveBitmap(bitmap, file)
         return Uri.fromFile(file)
     }
 

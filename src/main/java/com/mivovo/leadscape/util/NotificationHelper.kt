@@ -27,7 +27,7 @@ object NotificationHelper {
      * Posts a notification for a downloaded file; a tap opens the file through the app's
      * FileProvider with the viewer its extension calls for. One notification per file name.
      */
-    fun showDownloadNoti(context: Context, file: File, fileName: String, filePath: String?) {
+    fun showDownloadNotification(context: Context, file: File, fileName: String, filePath: String?) {
         val uri = FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", file)
         val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension.toLowerCase()) ?: "*/*"
         val intent = Intent(Intent.ACTION_VIEW).setDataAndType(uri, mimeType)

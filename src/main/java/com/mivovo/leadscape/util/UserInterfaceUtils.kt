@@ -46,11 +46,11 @@ object UserInterfaceUtils {
     }
 
     fun showToast(context: Context,message:String){
-        val inflater= View.inflate(context,R.layout.custom_toast,null)
-        val tv=inflater.findViewById<TextView>(R.id.toast_msg)
+        val toastView= View.inflate(context,R.layout.custom_toast,null)
+        val tv=toastView.findViewById<TextView>(R.id.toast_msg)
         tv.text=message
         val toast=Toast(context)
-        toast.setView(inflater)
+        toast.setView(toastView)
         // The offset of 50 is in pixels above the bottom edge.
         toast.setGravity(Gravity.BOTTOM,0,50)
         toast.show()
@@ -72,9 +72,9 @@ object UserInterfaceUtils {
         val ordinals= arrayOf("th","st","nd","rd","th","th","th","th","th","th")
         // 11, 12 and 13 (also 111, 112, 113) take "th". Otherwise the last digit picks the suffix,
         // so 22 gives "22nd" and 103 gives "103rd".
-        return when(n?.rem(100)){
+        return when(n.rem(100)){
             11,12,13->n.toString()+"th"
-            else -> n.toString()+ordinals[n?.rem(10)!!]
+            else -> n.toString()+ordinals[n.rem(10)]
         }
     }
     fun formatLacs(value:Double):String{
@@ -116,21 +116,21 @@ object UserInterfaceUtils {
         }
     }
 
-    fun showConfirmationDialog(context: Context,title:String,alertMessege: String,textPostitive:String,textNegative:String,positiveClick:DialogInterface.OnClickListener?,negativeClick: DialogInterface.OnClickListener?){
+    fun showConfirmationDialog(context: Context,title:String,alertMessage: String,textPositive:String,textNegative:String,positiveClick:DialogInterface.OnClickListener?,negativeClick: DialogInterface.OnClickListener?){
         val builder=android.support.v7.app.AlertDialog.Builder(context)
         builder.setTitle(title)
         builder.setCancelable(false)
-        builder.setMessage(alertMessege)
-        builder.setPositiveButton(textPostitive,positiveClick)
+        builder.setMessage(alertMessage)
+        builder.setPositiveButton(textPositive,positiveClick)
         builder.setNegativeButton(textNegative,negativeClick)
 
         builder.show()
     }
-    fun showConfirmationDialog1(context: Context,title:String,alertMessege: String,textPostitive:String,textNegative:String,positiveClick:DialogInterface.OnClickListener?,negativeClick: DialogInterface.OnClickListener?,alertLayout: View){
+    fun showConfirmationDialog1(context: Context,title:String,alertMessage: String,textPositive:String,textNegative:String,positiveClick:DialogInterface.OnClickListener?,negativeClick: DialogInterface.OnClickListener?,alertLayout: View){
         val builder=android.support.v7.app.AlertDialog.Builder(context)
         builder.setTitle(title)
         builder.setCancelable(false)
-        builder.setPositiveButton(textPostitive,positiveClick)
+        builder.setPositiveButton(textPositive,positiveClick)
         builder.setNegativeButton(textNegative,negativeClick)
         builder.setView(alertLayout)
         builder.show()

@@ -79,10 +79,8 @@ class AddMeetingActivity : BaseActivity(), View.OnClickListener, IAddMeeting {
         mProgress = UserInterfaceUtils.initProgress(this)
         leadId = intent.getIntExtra("leadId", 0)
 
-        val ctx = this
-
         tvMeetingDate.setCompoundDrawablesWithIntrinsicBounds(
-            null, null, AppCompatResources.getDrawable(ctx, R.drawable.ic_calendar), null
+            null, null, AppCompatResources.getDrawable(this, R.drawable.ic_calendar), null
         )
 
         // One tinted drawable instance is shared by the three time fields.
@@ -100,7 +98,7 @@ class AddMeetingActivity : BaseActivity(), View.OnClickListener, IAddMeeting {
         )
 
         tvUploadDocument.setCompoundDrawablesWithIntrinsicBounds(
-            AppCompatResources.getDrawable(ctx, R.drawable.ic_upload),
+            AppCompatResources.getDrawable(this, R.drawable.ic_upload),
             null,
             null,
             null
@@ -252,7 +250,6 @@ class AddMeetingActivity : BaseActivity(), View.OnClickListener, IAddMeeting {
                         null
                     )
                 }
-                submitForm()
             }
             R.id.tvUploadDocument -> {
                 selectImage()
@@ -264,7 +261,6 @@ class AddMeetingActivity : BaseActivity(), View.OnClickListener, IAddMeeting {
     // runs, for example from the dialog's "Yes" button.
     private fun submitForm(): DialogInterface.OnClickListener? {
         return DialogInterface.OnClickListener { dialog, which ->
-            mProgress.showDialog("CP_addMeeting")
             mProgress.showDialog("CP_addMeeting")
             val todayDateTime: String =
                 SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(
@@ -377,8 +373,7 @@ class AddMeetingActivity : BaseActivity(), View.OnClickListener, IAddMeeting {
         val mcurrentTime = Calendar.getInstance()
         val hour = mcurrentTime.get(Calendar.HOUR_OF_DAY)
         val minute = mcurrentTime.get(Calendar.MINUTE)
-        val mTimePicker: TimePickerDialog
-        mTimePicker =
+        val mTimePicker =
             TimePickerDialog(this, object : TimePickerDialog.OnTimeSetListener {
                 override fun onTimeSet(view: TimePicker?, hourOfDay: Int, minute: Int) {
                     // The dialog shows 12-hour time, but the stored text is zero-padded 24-hour.

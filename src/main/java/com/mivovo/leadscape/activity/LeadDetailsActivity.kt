@@ -7,7 +7,6 @@ import android.graphics.PorterDuff
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Bundle
-import android.os.Parcelable
 import android.support.v4.content.ContextCompat
 import android.support.v4.content.LocalBroadcastManager
 import android.support.v4.graphics.drawable.DrawableCompat
@@ -118,14 +117,14 @@ class LeadDetailsActivity : BaseActivity(), View.OnClickListener, ILeadDetails {
             R.id.btnSchedule -> {
                 val intent = Intent(this, AddMeetingActivity::class.java)
                 // Sends the id of the lead as received in "details".
-                intent.putExtra("leadId", (getIntent().getParcelableExtra<Parcelable>("details") as LeadDetailsData).leadid)
+                intent.putExtra("leadId", leadDetails.leadid)
                 startActivity(intent)
             }
 
             R.id.btnEditLead -> {
                 val intent = Intent(this, AddLeadActivity::class.java)
                 // AddLeadActivity gets the same parcel under "editDetails".
-                intent.putExtra("editDetails", getIntent().getParcelableExtra<Parcelable>("details"))
+                intent.putExtra("editDetails", leadDetails)
                 startActivityForResult(intent,reqCodeEditLead)
             }
 

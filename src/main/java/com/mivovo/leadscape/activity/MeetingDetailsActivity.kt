@@ -6,7 +6,6 @@ import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.os.Build
 import android.os.Bundle
-import android.os.Parcelable
 import android.support.annotation.RequiresApi
 import android.support.v4.content.ContextCompat
 import android.support.v4.content.LocalBroadcastManager
@@ -116,7 +115,7 @@ class MeetingDetailsActivity : BaseActivity(), View.OnClickListener, IMeetingDet
                 val intent = Intent(this, AddMeetingActivity::class.java)
                 // Forwards the same parcelable this screen was started with, so the edit screen
                 // gets the meeting as received.
-                intent.putExtra("editDetails", getIntent().getParcelableExtra<Parcelable>("meetingDetails"))
+                intent.putExtra("editDetails", meetingDetails)
                 intent.putExtra("leadId", meetingDetails.leadId)
                 intent.putExtra("isEditable", isEditable)
                 startActivityForResult(intent, reqCodeEditMeeting)

@@ -54,10 +54,8 @@ class NotificationActivity : BaseActivity(), View.OnClickListener, INotification
     }
 
     private fun initializer() {
-        val myToolbar = findViewById<View>(R.id.reportsToolbar) as Toolbar
-        setSupportActionBar(myToolbar)
-        val ab = supportActionBar
-        ab?.setDisplayHomeAsUpEnabled(false)
+        setSupportActionBar(findViewById<Toolbar>(R.id.reportsToolbar))
+        supportActionBar?.setDisplayHomeAsUpEnabled(false)
 
         presenter = NotificationPresenter(this)
         mProgress = UserInterfaceUtils.initProgress(this)
@@ -143,8 +141,7 @@ class NotificationActivity : BaseActivity(), View.OnClickListener, INotification
         if (throwable != null) {
             // A false result means handleErrors did not deal with the throwable, so the generic
             // error toast is shown.
-            val rc = handleErrors(throwable)
-            if (!rc) {
+            if (!handleErrors(throwable)) {
                 UserInterfaceUtils.showToast(this, resources.getString(R.string.error_msg))
             }
         }

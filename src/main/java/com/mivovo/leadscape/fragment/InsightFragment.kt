@@ -16,7 +16,6 @@ import com.mivovo.leadscape.activity.ReportsActivity
 import com.mivovo.leadscape.adapter.InsightAdapter
 import com.mivovo.leadscape.pojo.gson.GetDashboard.Insight
 import com.mivovo.leadscape.pojo.gson.GetDashboard.NewLeadInsight
-import com.mivovo.leadscape.pojo.gson.GetLeadDetails.LeadDetailsData
 
 /**
  * Dashboard insights; the new-leads tile opens ReportsActivity filtered by its title.
@@ -24,7 +23,6 @@ import com.mivovo.leadscape.pojo.gson.GetLeadDetails.LeadDetailsData
 class InsightFragment : Fragment(), IInsights, View.OnClickListener {
 
     private lateinit var adapter: InsightAdapter
-    private var newLeadsData: MutableList<LeadDetailsData> = mutableListOf()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.frag_insights, container, false).apply { initializer(this) }

@@ -255,18 +255,14 @@ class RelevanceFragment : BaseFragment(), IRelevance, View.OnClickListener {
                     if (id == -1) {
                         ""
                     } else {
-                        (requireView().findViewById<Spinner>(R.id.spStatus).selectedItem as LeadStatusData).id!!
+                        id
                     }
                 }!!
 
                 // With no state or city chosen, an empty string is sent instead of an id.
-                filterMap[Constants.stateId] = stateData?.let { stateData ->
-                    stateData.stateId
-                } ?: ""
+                filterMap[Constants.stateId] = stateData?.stateId ?: ""
 
-                filterMap[Constants.cityId] = cityData?.let { cityData ->
-                    cityData.cityId
-                } ?: ""
+                filterMap[Constants.cityId] = cityData?.cityId ?: ""
 
                 filterMap[Constants.fromDate] = requireView().findViewById<TextView>(R.id.tvFrom).text.toString()
                 filterMap[Constants.toDate] = requireView().findViewById<TextView>(R.id.tvTo).text.toString()
@@ -276,7 +272,7 @@ class RelevanceFragment : BaseFragment(), IRelevance, View.OnClickListener {
                     if (id == -1) {
                         ""
                     } else {
-                        (requireView().findViewById<Spinner>(R.id.spBusiness).selectedItem as LeadBusinessData).businessId!!
+                        id
                     }
                 }!!
 
@@ -286,7 +282,7 @@ class RelevanceFragment : BaseFragment(), IRelevance, View.OnClickListener {
                 // activity finishes, while the activity is still available as its context.
                 filterLeadData.putExtra(Constants.FILTERED_LEAD_DATA, filterMap)
                 activity?.let {
-                    LocalBroadcastManager.getInstance((it)).sendBroadcast(filterLeadData)
+                    LocalBroadcastManager.getInstance(it).sendBroadcast(filterLeadData)
                 }
 
                 activity?.finish()
@@ -300,11 +296,9 @@ class RelevanceFragment : BaseFragment(), IRelevance, View.OnClickListener {
      * reset.
      */
     private fun getDateSetListener(dateLabel: TextView) = object : DatePickerDialog.OnDateSetListener {
-        override fun onDateSet(view: DatePicker?, _year: Int, _month: Int, _day_of_month: Int) {
-            val cal = Calendar.getInstance()
-            cal.set(_year, _month, _day_of_month)
+        override fun onDateSet(view: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
             val myCalendar = Calendar.getInstance()
-            myCalendar.set(_year, _month, _day_of_month)
+            myCalendar.set(year, month, dayOfMonth)
             val dateValue = myCalendar.time
             dateLabel.text = DateTimeUtils.getDateTime("dd-MM-yyyy", dateValue)
             dateLabel.setTextColor(ContextCompat.getColor(context!!, android.R.color.black))

@@ -61,7 +61,7 @@ class StatusFragment : BaseFragment(), View.OnClickListener {
         val rvStatus = v.findViewById<RecyclerView>(R.id.rvStatus)
         rvStatus.layoutManager = flexboxLayoutManager
 
-        // Status choices come from Constants.getStatusFilterData().
+        // Status choices come from Constants.statusFilterData.
         statusAdapter = StatusAdapter(context!!, Constants.statusFilterData)
         v.findViewById<RecyclerView>(R.id.rvStatus).adapter = statusAdapter
         v.findViewById<Button>(R.id.btnApply).setOnClickListener(this)

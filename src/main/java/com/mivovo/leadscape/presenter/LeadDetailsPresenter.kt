@@ -45,7 +45,7 @@ class LeadDetailsPresenter(private val iLeadDetails: ILeadDetails) {
             return
         }
 
-        // The assignment goes out through getInstanceGet, the same instance as the list fetch, not
+        // The assignment goes out through instanceGet, the same instance as the list fetch, not
         // the post instance.
         RetrofitClient.instanceGet.assignLeadToBDMember(leadId, bdMemberId, userId, token)
                 .enqueue(object : Callback<com.mivovo.leadscape.pojo.gson.Response?> {

@@ -270,7 +270,7 @@ class AddMeetingActivity : BaseActivity(), View.OnClickListener, IAddMeeting {
                 tvMeetingDate.text.toString(),
                 tvFromTime.text.toString(),
                 tvToTime.text.toString(),
-                (spMeetingType.selectedItem as MeetingTypeData).iD!!,
+                (spMeetingType.selectedItem as MeetingTypeData).id!!,
                 etMOM.text.toString(),
                 actionItemValue,
                 if (actionItemValue == "1") etDescription.text.toString() else "",
@@ -410,7 +410,7 @@ class AddMeetingActivity : BaseActivity(), View.OnClickListener, IAddMeeting {
         }
 
         // An ID of -1 marks the placeholder meeting type.
-        if ((spMeetingType.selectedItem as MeetingTypeData).iD == -1) {
+        if ((spMeetingType.selectedItem as MeetingTypeData).id == -1) {
             UserInterfaceUtils.showToast(this@AddMeetingActivity, "Please select meeting type")
             spMeetingType.requestFocus()
             return false

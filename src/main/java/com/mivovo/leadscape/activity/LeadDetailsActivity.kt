@@ -142,9 +142,9 @@ class LeadDetailsActivity : BaseActivity(), View.OnClickListener, ILeadDetails {
                 // Progress tags must match the ones passed to dismissDialog, including those in
                 // dismissAllProgress.
                 mProgress.showDialog("CP_GetBDManagerList")
-                // Throws if the lead has no businesId.
+                // Throws if the lead has no businessId.
                 presenter.getBDManagerList(
-                    leadDetails.businesId!!,
+                    leadDetails.businessId!!,
                     SharedPreferencesHelper.getPrefInt(this, Constants.SP_USER_ID),
                     SharedPreferencesHelper.getPref(this, Constants.SP_AUTH_TOKEN),
                     NetworkUtil.isNetworkAvailable(this)
@@ -231,7 +231,7 @@ class LeadDetailsActivity : BaseActivity(), View.OnClickListener, ILeadDetails {
     override fun reloadOnConnectionFailure() {
         mProgress.showDialog("CP_GetBDManagerList")
         presenter.getBDManagerList(
-            leadDetails.businesId!!,
+            leadDetails.businessId!!,
             SharedPreferencesHelper.getPrefInt(this, Constants.SP_USER_ID),
             SharedPreferencesHelper.getPref(this, Constants.SP_AUTH_TOKEN),
             NetworkUtil.isNetworkAvailable(this)

@@ -38,7 +38,7 @@ class LoginPresenter(private val iLogin: ILogin? = null) {
                             // "LeadScape". Both must match.
                             if (accessData.moduleId != null && (accessData.moduleId == 2 && accessData.moduleName == "LeadScape")) {
                                 isModuleFound = true
-                                if (accessData.mapExisis == "Y") {
+                                if (accessData.mapExists == "Y") {
                                     val dataHashMap = HashMap<String, Any>()
                                     try {
                                         // A missing employee field, or missing employee data, is

@@ -99,7 +99,7 @@ interface GetAPI {
     fun getBDAndBusinessWiseMobileFilter(
         @Query("UserId") id: Int,
         @Query("BDmanagerId") bdManagerId: String,
-        @Query("BusinesId") businesId: String,
+        @Query("BusinesId") businessId: String,
         @Query("AuthToken") token: String
     ): Call<BusinessLineFilterResponse>
 

@@ -12,7 +12,7 @@ data class LeadDetailsData(
     @SerializedName("Leadid")
     val leadid: Int? = null,
     @SerializedName("businesId")
-    val businesId: Int? = null,
+    val businessId: Int? = null,
     @SerializedName("BusinessName")
     val businessName: String? = null,
     @SerializedName("Client")
@@ -79,7 +79,7 @@ data class LeadDetailsData(
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeValue(leadid)
-        parcel.writeValue(businesId)
+        parcel.writeValue(businessId)
         parcel.writeString(businessName)
         parcel.writeString(client)
         parcel.writeString(POCName)

@@ -6,6 +6,6 @@ import com.google.gson.annotations.SerializedName
  * Both fields are nullable because Gson leaves a missing JSON key as null.
  */
 data class MeetingTypeData(
-    @SerializedName("ID") val iD: Int?,
+    @SerializedName("ID") val id: Int?,
     @SerializedName("MeetingTypeDesc") val meetingTypeDesc: String?
 )

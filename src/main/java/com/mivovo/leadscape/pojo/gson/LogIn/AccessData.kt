@@ -11,5 +11,5 @@ data class AccessData(
     @SerializedName("ModuleName")
     val moduleName: String?,
     @SerializedName("MapExisis")
-    val mapExisis: String?
+    val mapExists: String?
 )

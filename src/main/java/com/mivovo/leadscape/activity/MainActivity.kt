@@ -250,7 +250,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, IMain, IDashboard {
             // Get new Instance ID token
             val token: String = task.result?.token ?: return@OnCompleteListener
 
-            presenter.getInsertFCMToken(SharedPreferencesHelper.getPrefInt(this,SP_USER_ID),token,DEVICE_TYPE,NetworkUtil.isNetworkAvailable(this))
+            presenter.insertFCMToken(SharedPreferencesHelper.getPrefInt(this,SP_USER_ID),token,DEVICE_TYPE,NetworkUtil.isNetworkAvailable(this))
         })
     }
 

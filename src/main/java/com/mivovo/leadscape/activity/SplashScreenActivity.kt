@@ -19,7 +19,7 @@ class SplashScreenActivity : AppCompatActivity() {
     private var handler: Handler? = null
     private val MULTIPLE_PERMISSIONS = 10
 
-    internal var r: Runnable = object : Runnable {
+    internal var navigationRunnable: Runnable = object : Runnable {
         override fun run() {
             // If any permission is missing, a request is made and navigation waits for
             // onRequestPermissionsResult.
@@ -42,10 +42,10 @@ class SplashScreenActivity : AppCompatActivity() {
     override fun onStart() {
         super.onStart()
         // A run still pending from an earlier onStart is dropped, so navigation happens once.
-        handler?.removeCallbacks(r)
+        handler?.removeCallbacks(navigationRunnable)
         handler = Handler()
         // Runs 2000 ms after every onStart.
-        handler?.postDelayed(r, 2000)
+        handler?.postDelayed(navigationRunnable, 2000)
     }
 
     private fun determineNavigation() {

@@ -43,11 +43,10 @@ class FirebaseService : FirebaseMessagingService() {
 
         // Creating notification channel for API>=26 else, notification is not displayed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            var notificationChannel: NotificationChannel?
             val channelID = "default"
             // Creating an existing channel id again only updates its name and description, so this
             // can run on every message.
-            notificationChannel = NotificationChannel(channelID, "LeadScape", NotificationManager.IMPORTANCE_DEFAULT)
+            val notificationChannel = NotificationChannel(channelID, "LeadScape", NotificationManager.IMPORTANCE_DEFAULT)
             notificationChannel.description = ""
             notificationManager.createNotificationChannel(notificationChannel)
         }

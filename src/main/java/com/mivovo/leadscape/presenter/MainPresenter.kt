@@ -51,7 +51,7 @@ class MainPresenter (private val iMain: IMain) {
         }
     }
 
-    fun getInsertFCMToken(userId: Int, vcrFCMId: String, intDeviceType: Int, isConnected: Boolean) {
+    fun insertFCMToken(userId: Int, vcrFCMId: String, intDeviceType: Int, isConnected: Boolean) {
         if (isConnected) {
             val params = java.util.HashMap<String, Any>()
             params["intUserId"] = userId
@@ -82,7 +82,7 @@ class MainPresenter (private val iMain: IMain) {
     fun logout(userId: Int, isConnected: Boolean) {
         if (isConnected) {
             // The device type sent comes from Constants, not from a parameter, unlike
-            // getInsertFCMToken.
+            // insertFCMToken.
             val call = RetrofitClient.instanceGet.logout(userId, Constants.DEVICE_TYPE)
             call.enqueue(object : Callback<com.mivovo.leadscape.pojo.gson.Response?> {
                 override fun onResponse(call: Call<com.mivovo.leadscape.pojo.gson.Response?>, response: Response<com.mivovo.leadscape.pojo.gson.Response?>) {

@@ -12,8 +12,6 @@ import java.util.TimeZone
 
 class DateTimeUtils {
 
-    private val calendar = Calendar.getInstance()
-
     companion object {
         fun getUtcTime(dateAndTime: String): String {
             val date: Date? = parseDate(dateAndTime)
@@ -40,13 +38,13 @@ class DateTimeUtils {
 
             // Rewrites "yyyy-MM-ddTHH:mm:ss" as "yyyy/MM/dd HH:mm:ss" to match the pattern below,
             // so the text is read as local time in the default zone. A shorter text is no date.
-            val formatter =
+            val normalizedDate =
                 (dateString ?: return null).replace("T", " ")
                     .replace("-", "/")
             var parseDate: Date? = null
             try {
                 parseDate = SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault())
-                    .parse(formatter)
+                    .parse(normalizedDate)
 
             } catch (e: ParseException) {
                 e.printStackTrace()

@@ -126,7 +126,7 @@ object UserInterfaceUtils {
 
         builder.show()
     }
-    fun showConfirmationDialog1(context: Context,title:String,alertMessage: String,textPositive:String,textNegative:String,positiveClick:DialogInterface.OnClickListener?,negativeClick: DialogInterface.OnClickListener?,alertLayout: View){
+    fun showConfirmationDialogWithView(context: Context,title:String,alertMessage: String,textPositive:String,textNegative:String,positiveClick:DialogInterface.OnClickListener?,negativeClick: DialogInterface.OnClickListener?,alertLayout: View){
         val builder=android.support.v7.app.AlertDialog.Builder(context)
         builder.setTitle(title)
         builder.setCancelable(false)

@@ -5,13 +5,11 @@ import android.util.Patterns
 import android.widget.Spinner
 import com.mivovo.leadscape.Constants
 import com.mivovo.leadscape.interfaces.IAddLead
-import com.mivovo.leadscape.pojo.gson.GetCity.CityData
 import com.mivovo.leadscape.pojo.gson.GetCity.CityResponse
 import com.mivovo.leadscape.pojo.gson.GetLeadBusiness.LeadBusinessData
 import com.mivovo.leadscape.pojo.gson.GetLeadBusiness.LeadBusinessResponse
 import com.mivovo.leadscape.pojo.gson.GetLeadStatus.LeadStatusData
 import com.mivovo.leadscape.pojo.gson.GetLeadStatus.LeadStatusResponse
-import com.mivovo.leadscape.pojo.gson.GetState.StateData
 import com.mivovo.leadscape.pojo.gson.GetState.StateResponse
 import com.mivovo.leadscape.retrofit.RetrofitClient
 import retrofit2.Call
@@ -39,7 +37,7 @@ class AddLeadPresenter(private val iAddLead: IAddLead) {
                             // SUCCESS_TYPE, with data. A null body, for example from a non-2xx HTTP
                             // reply, or a success without data, falls to the error branch.
                             if (leadBusinessResponse?.response?.type == Constants.SUCCESS_TYPE && leadBusinessResponse.response?.data != null) {
-                                iAddLead.onLeadBusinessReceived(leadBusinessResponse.response!!.data!! as List<LeadBusinessData>)
+                                iAddLead.onLeadBusinessReceived(leadBusinessResponse.response!!.data!!)
                             } else {
                                 // Falls back to an empty message when the body or message is
                                 // missing, so onError always gets a non-null string.
@@ -69,7 +67,7 @@ class AddLeadPresenter(private val iAddLead: IAddLead) {
                         override fun onResponse(call: Call<LeadBusinessResponse>, response: Response<LeadBusinessResponse>) {
                             val leadBusinessResponse = response.body()
                             if (leadBusinessResponse?.response?.type == Constants.SUCCESS_TYPE && leadBusinessResponse.response?.data != null) {
-                                iAddLead.onAllBusinessReceived(leadBusinessResponse.response!!.data!! as List<LeadBusinessData>)
+                                iAddLead.onAllBusinessReceived(leadBusinessResponse.response!!.data!!)
                             } else {
                                 iAddLead.onError(message = leadBusinessResponse?.response?.message
                                         ?: "")
@@ -93,7 +91,7 @@ class AddLeadPresenter(private val iAddLead: IAddLead) {
                         override fun onResponse(call: Call<LeadStatusResponse>, response: Response<LeadStatusResponse>) {
                             val getLeadStatusResponse = response.body()
                             if (getLeadStatusResponse?.response?.type == Constants.SUCCESS_TYPE && getLeadStatusResponse.response?.data != null) {
-                                iAddLead.onLeadStatusReceived(getLeadStatusResponse.response!!.data!! as List<LeadStatusData>)
+                                iAddLead.onLeadStatusReceived(getLeadStatusResponse.response!!.data!!)
                             } else {
                                 iAddLead.onError(message = getLeadStatusResponse?.response?.message
                                         ?: "")
@@ -120,7 +118,7 @@ class AddLeadPresenter(private val iAddLead: IAddLead) {
                         override fun onResponse(call: Call<StateResponse>, response: Response<StateResponse>) {
                             val getStateResponse = response.body()
                             if (getStateResponse?.response?.type == Constants.SUCCESS_TYPE && getStateResponse.response?.data != null) {
-                                iAddLead.onStateReceived(getStateResponse.response!!.data!! as List<StateData>)
+                                iAddLead.onStateReceived(getStateResponse.response!!.data!!)
                             } else {
                                 iAddLead.onError(message = getStateResponse?.response?.message
                                         ?: "")
@@ -147,7 +145,7 @@ class AddLeadPresenter(private val iAddLead: IAddLead) {
                         override fun onResponse(call: Call<CityResponse>, response: Response<CityResponse>) {
                             val getCityResponse = response.body()
                             if (getCityResponse?.response?.type == Constants.SUCCESS_TYPE && getCityResponse.response?.data != null) {
-                                iAddLead.onCityReceived(getCityResponse.response!!.data!! as List<CityData>)
+                                iAddLead.onCityReceived(getCityResponse.response!!.data!!)
                             } else {
                                 iAddLead.onError(message = getCityResponse?.response?.message
                                         ?: "")
